@@ -1,0 +1,9 @@
+package com.welsara.framework.activity;
+
+import android.app.Activity;
+
+/**
+ * 应用界面的基类
+ */
+public class BaseActivity extends Activity {
+}
