@@ -89,7 +89,7 @@ public class ValreniaMessage implements MessageListener, RecordListener {
     }
 
     public void MessageListMoreClean(String channelId) {
-        MessageController.MessageListMoreClean(channelId);
+        MessageController.messageListMoreClean(channelId);
     }
 
     /**

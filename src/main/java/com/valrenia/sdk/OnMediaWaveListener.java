@@ -1,0 +1,6 @@
+package com.valrenia.sdk;
+
+public interface OnMediaWaveListener {
+
+    void onMediaAudioWaveChanged(int wave);
+}

@@ -1,0 +1,10 @@
+package com.valrenia.sdk;
+
+import com.valrenia.sdk.entity.AirMessage;
+
+import java.util.List;
+
+public interface OnMessageListListener {
+
+    void onMessageListLoad(String channelId, List<AirMessage> messages);
+}

@@ -1,0 +1,6 @@
+package com.valrenia.sdk.audio;
+
+public interface StreamDataWaveListener {
+
+    void onAudioDataWaveChange(int wave);
+}

@@ -1,0 +1,6 @@
+package com.valrenia.sdk.listener;
+
+public interface ChannelAttachListener {
+
+    void onChannelAttachSet(boolean isOk);
+}

@@ -1,0 +1,8 @@
+package com.valrenia.sdk.listener;
+
+public interface ChannelNoticeListener {
+
+    void ChatRoomThreadGet(boolean isOk);
+
+    void ChatRoomThreadPut(boolean isOk);
+}

@@ -1,0 +1,11 @@
+package com.valrenia.sdk.listener;
+
+import com.valrenia.sdk.entity.AirContact;
+import com.valrenia.sdk.entity.AirSession;
+
+public interface SessionIncomingListener {
+
+    void IncomingCallAlertStart(AirSession session, AirContact contact, boolean cancable);
+
+    void IncomingCallAlertStop(AirSession session);
+}

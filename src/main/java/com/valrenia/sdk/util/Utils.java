@@ -1,0 +1,9 @@
+package com.valrenia.sdk.util;
+
+public class Utils {
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
