@@ -53,7 +53,7 @@ public class SessionPttTest {
                 return "null";
             List<String> names = new ArrayList<String>();
             for (AirContact c : list)
-                names.add(c.getDisplayName());
+                names.add(c.getIpocId());
             return String.join(",", names);
         }
 
@@ -219,7 +219,7 @@ public class SessionPttTest {
         AirSession s = vsm.SessionCallSpecial(101, "调度台");
         assertEquals(Arrays.asList("button:1", "establishing", "button:1"), log());
         idle();
-        assertEquals(Arrays.asList("ringing", "button:0", "established:true", "presence:1000,9006", "members:赵磊:true"), log());
+        assertEquals(Arrays.asList("ringing", "button:0", "established:true", "presence:1000,9006", "members:9006:true"), log());
         assertEquals("调度台", s.getDisplayName());
         bye(s);
     }
@@ -231,7 +231,7 @@ public class SessionPttTest {
         idle();
         List<String> entered = log();
         assertEquals(Arrays.asList("button:0", "established:true"), entered.subList(0, 2));
-        assertTrue(entered.get(2), entered.get(2).startsWith("presence:") && entered.get(2).contains("测试用户") && entered.get(2).contains("张伟"));
+        assertTrue(entered.get(2), entered.get(2).startsWith("presence:") && entered.get(2).contains("1000") && entered.get(2).contains("9001"));
         assertSame(s, vsm.SessionCall("100"));
         assertEquals(Collections.emptyList(), log());
 
@@ -326,12 +326,12 @@ public class SessionPttTest {
         vsm.sessionMemberUpdate(Collections.singletonList(contact("9006")));
         assertEquals(Collections.emptyList(), log());
         idle();
-        assertEquals(Arrays.asList("members:陈静,赵磊:true"), log());
+        assertEquals(Arrays.asList("members:9005,9006:true"), log());
         assertFalse(draft.getSessionCode().isEmpty());
 
         vsm.sessionMemberUpdate(Collections.singletonList(contact("8888")));
         idle();
-        assertEquals(Arrays.asList("members:陈静,赵磊:false"), log());
+        assertEquals(Arrays.asList("members:9005,9006:false"), log());
     }
 
     @Test
@@ -343,7 +343,7 @@ public class SessionPttTest {
         assertFalse(vsm.TalkRequest(s));
         assertEquals(Arrays.asList("sound:requestBegin", "button:2"), log());
         idle();
-        assertEquals(Arrays.asList("button:4", "button:4", "queue:测试用户"), log());
+        assertEquals(Arrays.asList("button:4", "button:4", "queue:1000"), log());
         vsm.TalkRelease(s);
         assertEquals(Arrays.asList("button:3"), log());
         idle();
@@ -400,7 +400,7 @@ public class SessionPttTest {
         idle();
         List<String> kicked = log();
         assertEquals(1, kicked.size());
-        assertTrue(kicked.get(0), kicked.get(0).startsWith("presence:") && !kicked.get(0).contains("刘洋"));
+        assertTrue(kicked.get(0), kicked.get(0).startsWith("presence:") && !kicked.get(0).contains("9004"));
 
         // a manager kicks the local user out
         SessionController.channelManagerKickMeEvent(s.getSessionIndex());
@@ -415,7 +415,7 @@ public class SessionPttTest {
         example.channel = vsm.SessionCall("101");
         idle();
         assertEquals(Arrays.asList("button:1", "establishing", "button:0", "established:true", "sound:requestBegin", "button:2",
-                "presence:张伟,测试用户", "button:5", "talk", "button:3", "sound:talkEnd", "button:0", "talkEnd", "sent:true:大家好:true"), log());
+                "presence:9001,1000", "button:5", "talk", "button:3", "sound:talkEnd", "button:0", "talkEnd", "sent:true:大家好:true"), log());
         bye(example.channel);
     }
 }

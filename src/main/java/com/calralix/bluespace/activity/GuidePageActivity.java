@@ -35,7 +35,9 @@ import com.calralix.bluespace.util.SchemeUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,6 +119,8 @@ public class GuidePageActivity extends BaseActivity implements IJActivity, ViewP
 						viewPager.setAdapter(adapter);
 						viewPager.setOnPageChangeListener(GuidePageActivity.this);
 						viewPager.setCurrentItem(0);
+						scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+						scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 3, 3, TimeUnit.SECONDS);
 					}
 				});
 			}
@@ -128,6 +132,13 @@ public class GuidePageActivity extends BaseActivity implements IJActivity, ViewP
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
+	}
+
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.calralix.bluespace.MyInviteContentGenerator;
 import com.calralix.bluespace.enumerate.MeetingState;
 
 import us.zoom.sdk.JoinMeetingOptions;
@@ -42,6 +43,7 @@ public abstract class ZoomVideoMeeeingBaseActivity extends Activity implements
 		// On recreation initialize is skipped and the listener is registered directly, which also
 		// calls zoomReady.
 		if (savedInstanceState == null) {
+			ZoomSDK.getInstance().setInviteContentGenerator(new MyInviteContentGenerator());
 			ZoomSDK.getInstance().initialize(this, getAppKey(), getAppSecret(), getWebDomain(), this);
 		} else {
 			registerMeetingServiceListener();

@@ -14,7 +14,7 @@ public class SoftStatusReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){//安装成功
 			//获得刚安装的 Package 的包名
-			String packageName = intent.getDataString();
+			String packageName = intent.getData().getSchemeSpecificPart();
 			JHTLogger.print("安装了:" + packageName + "包名的程序");
 			if(packageName.equals(context.getApplicationInfo().packageName)){//本软件被安装成功
 				SoftInstallStatus softInstallStatus = new SoftInstallStatus();

@@ -148,7 +148,7 @@ public class HttpUtils {
 					JHTLogger.print("fileSize 参数未返回，丢弃该数据");
 				}else {
 					String fileSize = ""+jsonResult.getDouble("fileSize")/1024;
-					version.fileSize = Double.parseDouble(fileSize.substring(0,fileSize.indexOf(".")+3));
+					version.fileSize = Double.parseDouble(fileSize.substring(0,Math.min(fileSize.length(),fileSize.indexOf(".")+3)));
 				}
 				if(!jsonResult.has("version")){
 					JHTLogger.print("version 参数未返回，丢弃该数据");
@@ -165,13 +165,13 @@ public class HttpUtils {
 					version.isRequired = jsonResult.getInt("isRequired") == 1;
 					hasRequired = true;
 				}
-				// the version is only returned when isRequired was present
-				if(hasRequired)
-					return version;
 				if(!jsonResult.has("desc")){
 					JHTLogger.print("desc 参数未返回，丢弃该数据");
 				}else
 					version.desc = Base64Codec.decode(jsonResult.getString("desc"));
+				// the version is only returned when isRequired was present
+				if(hasRequired)
+					return version;
 			} catch (JSONException e) {
 				JHTLogger.print(e.getMessage(),e);
 			}

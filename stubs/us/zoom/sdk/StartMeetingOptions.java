@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a video-meeting SDK that cannot be had here (no registry serves it).
+ * Own code, written only from the calls this app makes; it draws no meeting screen.
+ */
+package us.zoom.sdk;
+
+public class StartMeetingOptions {
+
+	public int invite_options;
+}
