@@ -4,57 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.LocalActivityManager;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calralix.bluespace.Constants;
+import com.calralix.bluespace.StartApp;
 import com.calralix.bluespace.R;
 import com.calralix.bluespace.bean.User;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeScreenTest.ShadowLocalActivityManager.class)
+@Config(shadows = StartApp.NoSdkSandbox.class)
 public class HomeScreenTest {
-
-	/**
-	 * Robolectric cannot launch an embedded activity (ActivityThread.startActivityNow), so the
-	 * tab pages are built by Robolectric's controller, up to resumed, for the group to show.
-	 */
-	@Implements(LocalActivityManager.class)
-	public static class ShadowLocalActivityManager {
-		private final Map<String, Activity> activities = new HashMap<>();
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-			activities.put(id, activity);
-			return activity.getWindow();
-		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return activities.get(id);
-		}
-	}
 
 	private static int colour(HomeActivity home, int id) {
 		return ((ColorDrawable) home.findViewById(id).getBackground()).getColor();

@@ -54,7 +54,7 @@ public class UpdateServerJobTest {
 
 	@Test
 	public void sameVersionIsUpToDate() throws Exception {
-		server.publish(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.versionin)), "1.0", "", new byte[2048], false);
+		server.publish(Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.versionin)), "1.0", "", new byte[2 * 1024 * 1024], false); // 2048 KB: a size with one decimal digit
 		Robolectric.buildActivity(VersionActivity.class).setup();
 		idleUntil(() -> dialogText().equals("当前已是最新版本，版本号：" + RuntimeEnvironment.getApplication().getString(R.string.version)));
 	}
