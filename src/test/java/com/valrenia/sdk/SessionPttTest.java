@@ -14,6 +14,7 @@ import com.valrenia.sdk.audio.StreamPlayer;
 import com.valrenia.sdk.controller.AudioRtpController;
 import com.valrenia.sdk.controller.SessionController;
 import com.valrenia.sdk.engine.StructUser;
+import com.valrenia.sdk.engine.StructPush;
 import com.valrenia.sdk.engine.StructUserMark;
 import com.valrenia.sdk.entity.AirContact;
 import com.valrenia.sdk.entity.AirContactTiny;
@@ -332,6 +333,21 @@ public class SessionPttTest {
         vsm.sessionMemberUpdate(Collections.singletonList(contact("8888")));
         idle();
         assertEquals(Arrays.asList("members:9005,9006:false"), log());
+    }
+
+    @Test
+    public void memberAddedByAnotherIsReportedForItsDialog() {
+        AirSession s = call("9001");
+        vsm.setCurrentSession(SessionController.SessionMatch(contact("9005"), true));
+        StructPush push = new StructPush();
+        push.sid = s.getSessionCode();
+        push.owner_uid = "9001";
+        push.owner_name = "张伟";
+        push.content_text = "张伟 邀请了 王芳";
+        push.tos = new StructUserMark[] { mark("9003", "王芳") };
+        SessionController.SessionDialogMemberUpdateNotifyEvent(0, push);
+        assertTrue(log().contains("members:9001,9003:true"));
+        bye(s);
     }
 
     @Test

@@ -313,7 +313,7 @@ public class ChannelController
 		{
 			for (int i = 0; i < paramInfo.chatRooms.length; i++)
 			{
-				AirChannel channel = dataChannelGet(paramInfo.chatRooms[i].id);
+				AirChannel channel = dataChannelGet(paramInfo.chatRooms[i].id.trim());
 				if (channel == null)
 				{
 					channel = new AirChannel();

@@ -616,9 +616,8 @@ public class SessionController {
             msg.photo = msgPush.owner_photoid;
             MessageController.MessageRecvEvent(true, msg);
 
-            // The callback reports sessionCurrent, not the session the push changed.
-            if (sessionListener != null && sessionCurrent != null) {
-                sessionListener.sessionDialogMemberUpdate(sessionCurrent, sessionCurrent.getMemberAll(), true);
+            if (sessionListener != null) {
+                sessionListener.sessionDialogMemberUpdate(session, session.getMemberAll(), true);
             }
 
         }
@@ -1438,7 +1437,7 @@ public class SessionController {
         if (session != null) {
             session.setMediaButtonState(0);
             if (sessionMediaListener != null) {
-                sessionMediaListener.mediaButtonState(sessionCurrent.getMediaButtonState());
+                sessionMediaListener.mediaButtonState(session.getMediaButtonState());
             }
         }
     }
