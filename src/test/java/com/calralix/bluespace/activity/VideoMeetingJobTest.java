@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.welsara.framework.util.Base64Codec;
@@ -20,6 +21,7 @@ import com.calralix.bluespace.Constants;
 import com.calralix.bluespace.ServerTestHelper;
 import com.calralix.bluespace.bean.VideoMeeting;
 import com.calralix.bluespace.util.HttpUtils;
+import com.calralix.bluespace.util.SchemeUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -134,6 +136,26 @@ public class VideoMeetingJobTest {
 		String link = Constants.URL + "joinMeeting?id=" + pmi + "&pwd=" + Base64Codec.encode(MEETING_PWD) + "&type=0";
 		assertEquals(link, ZoomSDK.getInstance().getMeetingService().inviteBySms(activity));
 		assertEquals(link, ZoomSDK.getInstance().getMeetingService().copyInviteUrl(activity));
+	}
+
+	@Test
+	public void inviteLinkOpensTheJoinScreenWhichJoinsWithItsNumberAndPassword() throws Exception {
+		// an invite as MyInviteContentGenerator writes it under the default Constants.URL
+		String link = "http://www.service-host.example:8888/medicalworld/rest/joinMeeting?id=1001001001&pwd="
+				+ Base64Codec.encode("~~~123") + "&type=0";
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		assertEquals(SchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(view, 0).activityInfo.name);
+		SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
+		idleUntil(() -> shadowOf(scheme).peekNextStartedActivity() != null);
+		Intent join = shadowOf(scheme).getNextStartedActivity();
+		assertEquals(JoinMeetingActivity.class.getName(), join.getComponent().getClassName());
+
+		JoinMeetingActivity joinScreen = Robolectric.buildActivity(JoinMeetingActivity.class, join).setup().get();
+		Intent meeting = shadowOf(joinScreen).getNextStartedActivity();
+		assertEquals("1001001001", meeting.getStringExtra(VideoMeetingActivity.MEETING_ID));
+		assertEquals("~~~123", meeting.getStringExtra(VideoMeetingActivity.MEETING_PWD));
+		SchemeUtil.getOnlySchemeUtil().setAutoJoinJoinVideoMeeting(false);
 	}
 
 	@Test
