@@ -4,9 +4,6 @@ import com.valrenia.sdk.engine.AirEngine;
 import com.valrenia.sdk.listener.PhotoUploadedListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -67,15 +64,7 @@ public class ResPhotoController {
             return;
         PhotoUploadedListener listener = fetching.remove(photoId);
         File file = photoFile(photoId);
-        boolean ok = content != null;
-        if (ok) {
-            file.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
-                out.write(content);
-            } catch (IOException e) {
-                ok = false;
-            }
-        }
+        boolean ok = ResRecordController.saveContent(file, content);
         if (listener != null)
             listener.PhotoUploadedEvent(ok, file.getPath());
     }

@@ -190,20 +190,25 @@ public class ResRecordController {
         AirEngine.serviceRecordDownload(msgPath);
     }
 
+    /** Keeps downloaded content in file; false when there is none or it can't be written. */
+    static boolean saveContent(File file, byte[] content) {
+        if (content == null)
+            return false;
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), content);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static void RecordDownloadEvent(String resId, byte[] content) {
         String msgCode = loading.remove(resId);
         if (msgCode == null)
             return;
         File file = recordFile(msgCode);
-        boolean ok = content != null;
-        if (ok) {
-            file.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
-                out.write(content);
-            } catch (IOException e) {
-                ok = false;
-            }
-        }
+        boolean ok = saveContent(file, content);
         if (recordListener != null)
             recordListener.eventRecordPlayLoaded(ok, msgCode, file.getPath(), content);
         if (playWhenLoaded.remove(msgCode) && ok)
