@@ -33,6 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.meeting.IssuedMeetings;
+
 public class RestServer {
 
 	/** Membership types as the app reads them from blueSpaceUserInfo. */
@@ -269,8 +271,10 @@ public class RestServer {
 			m.title = unb64(required(f, "title"));
 			m.pwd = f.containsKey("pwd") ? f.get("pwd") : "";
 			meetingsByPmi.put(u.pmi, m);
+			String userToken = UUID.randomUUID().toString();
+			IssuedMeetings.issue(userToken, u.pmi, m.pwd);
 			return new JSONObject().put("videoMeetingId", "" + m.videoMeetingId).put("userId", u.pmi)
-					.put("userToken", UUID.randomUUID().toString()).put("pmi", u.pmi).put("recordId", m.recordId);
+					.put("userToken", userToken).put("pmi", u.pmi).put("recordId", m.recordId);
 		}
 		case "blueSpaceJoinVideoMeetingApply": {
 			User u;

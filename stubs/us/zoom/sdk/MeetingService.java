@@ -14,10 +14,14 @@ import com.zipow.videobox.util.InviteContentGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.meeting.IssuedMeetings;
+
 /**
  * Holds the one current meeting. Start and join answer 0 and tell the listeners, on the main
- * looper, that the meeting started (event 2). The user's acts in the meeting screen, which this
- * stand-in does not draw, are played by leaveCurrentMeeting (event 0), inviteBySms and copyInviteUrl.
+ * looper, that the meeting started (event 2). Start enters the meeting, with its password, that
+ * the app's server handed the token out for (standin.meeting.IssuedMeetings), and refuses any
+ * other token. The user's acts in the meeting screen, which this stand-in does not draw, are
+ * played by leaveCurrentMeeting (event 0), inviteBySms and copyInviteUrl.
  */
 public class MeetingService {
 
@@ -66,10 +70,11 @@ public class MeetingService {
 	}
 
 	public int startMeetingWithParams(Context context, StartMeetingParamsWithoutLogin params, StartMeetingOptions opts) {
-		if (TextUtils.isEmpty(params.userId) || TextUtils.isEmpty(params.zoomToken)) {
+		IssuedMeetings.Meeting issued = IssuedMeetings.forToken(params.zoomToken);
+		if (TextUtils.isEmpty(params.userId) || issued == null) {
 			return ERROR_INVALID_ARGUMENTS;
 		}
-		return enter(params.meetingNo, "", params.displayName);
+		return enter(issued.meetingNo, issued.password, params.displayName);
 	}
 
 	/** Plays the user leaving the meeting: the listeners hear that it ended. */

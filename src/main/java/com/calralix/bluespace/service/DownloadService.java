@@ -22,7 +22,7 @@ public class DownloadService extends Service{
     private BroadcastReceiver receiver;
     private long enqueue;
     private DownloadManager dm;
-    private String time = DateTimeFormatter.parseTime(GlobalTime.globalTimeMillis(), "yyyy-MM-dd HH:dd:ss");
+    private String time = DateTimeFormatter.parseTime(GlobalTime.globalTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {

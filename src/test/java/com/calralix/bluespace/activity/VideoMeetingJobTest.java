@@ -119,23 +119,37 @@ public class VideoMeetingJobTest {
 		assertNoRefusal();
 	}
 
+	/** Opens an invite link as Android does (SchemeActivity, then JoinMeetingActivity): the meeting screen's intent. */
+	private static Intent meetingIntentFrom(String link) throws Exception {
+		SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+		idleUntil(() -> shadowOf(scheme).peekNextStartedActivity() != null);
+		Intent join = shadowOf(scheme).getNextStartedActivity();
+		assertEquals(JoinMeetingActivity.class.getName(), join.getComponent().getClassName());
+		JoinMeetingActivity joinScreen = Robolectric.buildActivity(JoinMeetingActivity.class, join).setup().get();
+		return shadowOf(joinScreen).getNextStartedActivity();
+	}
+
 	@Test
-	public void joinedMeetingStartsAndItsInviteTextsComeFromTheApp() throws Exception {
+	public void invitesOfHostAndJoinerComeFromTheAppWithThePasswordAndLetAnInviteeJoin() throws Exception {
 		String pmi = Constants.USER.getPmi();
-		String[] hosted = HttpUtils.blueSpaceCreateVideoMeeting(new JSONObject().put("token", Constants.TOKEN)
-				.put("title", Base64Codec.encode("周例会")).put("nickName", "张三").put("pwd", MEETING_PWD).toString());
-		ServerTestHelper.login(OTHER_USER, OTHER_PWD);
-
-		VideoMeetingActivity activity = open(VideoMeetingActivity.JOINMEETINGTYOE_JOIN, pmi, "李四");
-		idleUntil(() -> answered("blueSpaceVideoMeetingKeepalive") == 1);
-		assertEquals(Long.parseLong(hosted[0]), Constants.VIDEO_MEETING_ID);
-		assertFalse(activity.isFinishing());
-		assertNoRefusal();
-
-		// The invite texts the SDK's meeting screen offers come from MyInviteContentGenerator.
 		String link = Constants.URL + "joinMeeting?id=" + pmi + "&pwd=" + Base64Codec.encode(MEETING_PWD) + "&type=0";
-		assertEquals(link, ZoomSDK.getInstance().getMeetingService().inviteBySms(activity));
-		assertEquals(link, ZoomSDK.getInstance().getMeetingService().copyInviteUrl(activity));
+		// The host's invite texts, offered by the SDK's meeting screen, come from MyInviteContentGenerator.
+		VideoMeetingActivity host = open(VideoMeetingActivity.JOINMEETINGTYOE_CREATE, pmi, "张三");
+		idleUntil(() -> answered("blueSpaceVideoMeetingKeepalive") == 1);
+		long hosted = Constants.VIDEO_MEETING_ID;
+		assertEquals(link, ZoomSDK.getInstance().getMeetingService().inviteBySms(host));
+		assertEquals(link, ZoomSDK.getInstance().getMeetingService().copyInviteUrl(host));
+		controller.pause().stop().destroy();
+
+		// An invitee, on a phone of its own, opens that link and joins; its invite is the same.
+		ServerTestHelper.login(OTHER_USER, OTHER_PWD);
+		controller = Robolectric.buildActivity(VideoMeetingActivity.class, meetingIntentFrom(link)).setup();
+		idleUntil(() -> answered("blueSpaceVideoMeetingKeepalive") == 2);
+		assertEquals(hosted, Constants.VIDEO_MEETING_ID);
+		assertFalse(controller.get().isFinishing());
+		assertNoRefusal();
+		assertEquals(link, ZoomSDK.getInstance().getMeetingService().inviteBySms(controller.get()));
 	}
 
 	@Test
@@ -143,16 +157,9 @@ public class VideoMeetingJobTest {
 		// an invite as MyInviteContentGenerator writes it under the default Constants.URL
 		String link = "http://www.service-host.example:8888/medicalworld/rest/joinMeeting?id=1001001001&pwd="
 				+ Base64Codec.encode("~~~123") + "&type=0";
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		assertEquals(SchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(view, 0).activityInfo.name);
-		SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
-		idleUntil(() -> shadowOf(scheme).peekNextStartedActivity() != null);
-		Intent join = shadowOf(scheme).getNextStartedActivity();
-		assertEquals(JoinMeetingActivity.class.getName(), join.getComponent().getClassName());
-
-		JoinMeetingActivity joinScreen = Robolectric.buildActivity(JoinMeetingActivity.class, join).setup().get();
-		Intent meeting = shadowOf(joinScreen).getNextStartedActivity();
+				.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
+		Intent meeting = meetingIntentFrom(link);
 		assertEquals("1001001001", meeting.getStringExtra(VideoMeetingActivity.MEETING_ID));
 		assertEquals("~~~123", meeting.getStringExtra(VideoMeetingActivity.MEETING_PWD));
 		SchemeUtil.getOnlySchemeUtil().setAutoJoinJoinVideoMeeting(false);
