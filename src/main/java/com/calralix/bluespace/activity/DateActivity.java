@@ -109,10 +109,9 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,I
 				month = Integer.parseInt(s1[1]);
 				day = Integer.parseInt(s1[2]);
 			}else if(type == 2){
-				String[] s1 = date.split("-");
-				year = Integer.parseInt(s1[0]);
-				month = Integer.parseInt(s1[1]);
-				day = Integer.parseInt(s1[2]);
+				String[] s2 = date.split(":");
+				hour = Integer.parseInt(s2[0]);
+				minute = Integer.parseInt(s2[1]);
 			}
 		}
 		
@@ -170,6 +169,8 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,I
 	private View getTimePick(){
 		TimePicker tp = new TimePicker(this);
 		tp.setIs24HourView(true);
+		tp.setCurrentHour(hour);
+		tp.setCurrentMinute(minute);
 		tp.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
 		tp.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 

@@ -31,8 +31,10 @@ public class HomeActivity extends ActivityGroup implements IJActivity, View.OnCl
 	
 	/**
 	 * Both receivers listen on their own class name as the action. They are registered in onCreate
-	 * and unregistered in onDestroy.
+	 * and unregistered in onDestroy. Only senders holding BROADCAST_PERMISSION, a signature
+	 * permission of this app, reach them.
 	 */
+	public static final String BROADCAST_PERMISSION = "com.calralix.bluespace.permission.HOME_BROADCAST";
 	private MenuStatusBroadcastReceiver receiver = new MenuStatusBroadcastReceiver();
 	private DestroyBroadcastReceiver receiver1 = new DestroyBroadcastReceiver();
 	long time = 0L;
@@ -46,8 +48,8 @@ public class HomeActivity extends ActivityGroup implements IJActivity, View.OnCl
 		initData();
 		addListener();
 		/** 注册广播 */
-		registerReceiver(receiver, new IntentFilter(MenuStatusBroadcastReceiver.class.getName()));
-		registerReceiver(receiver1, new IntentFilter(DestroyBroadcastReceiver.class.getName()));
+		registerReceiver(receiver, new IntentFilter(MenuStatusBroadcastReceiver.class.getName()), BROADCAST_PERMISSION, null);
+		registerReceiver(receiver1, new IntentFilter(DestroyBroadcastReceiver.class.getName()), BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -172,8 +174,8 @@ public class HomeActivity extends ActivityGroup implements IJActivity, View.OnCl
 	public class DestroyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Runs the destroy path directly, which unregisters both receivers.
-			onDestroy();
+			// Closes the screen; its onDestroy then unregisters both receivers.
+			finish();
 		}
 	}
 	

@@ -244,6 +244,13 @@ public class MeetingPlanAddActivity extends BaseActivity implements IJActivity, 
 					Constants.showDialog(MeetingPlanAddActivity.this, "结束时间不能小于当前时间");
 					return;
 				}
+				// The start can have been changed after the end was picked.
+				long longStartTime = (DateTimeFormatter.parseTime((meetingPlan.date + meetingPlan.start_time)
+						.replace("-", "").replace(" ", "").replace(":", ""))) / 1000;
+				if (longEndTime <= longStartTime) {
+					Constants.showDialog(MeetingPlanAddActivity.this, "结束时间不能小于开始时间");
+					return;
+				}
 			}
 
 			// 发起会议
@@ -342,6 +349,7 @@ public class MeetingPlanAddActivity extends BaseActivity implements IJActivity, 
 
 				try {
 					HttpUtils.blueSpaceMeetingPlan(jsonObject.toString());
+					dialog.dismiss();
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// Confirming the success dialog closes this screen with the back

@@ -351,6 +351,13 @@ public class MeetingPlanEditActivity extends BaseActivity implements IJActivity,
 						Constants.showDialog(MeetingPlanEditActivity.this, "开始时间不能小于当前时间");
 						return;
 					}
+					// A start at or after the end already set is rejected, as the end picker does.
+					long endtime=DateTimeFormatter.parseTime((meetingPlan.date+meetingPlan.end_time).replace("-", "").replace(" ", "").replace(":", ""))/1000;
+					if(StringUtils.notNullOrBlank(meetingPlan.end_time) && endtime<=time)
+					{
+						Constants.showDialog(MeetingPlanEditActivity.this, "结束时间不能小于开始时间");
+						return;
+					}
 					// Only the display drops the last three characters of the returned time; the
 					// full value is kept in meetingPlan and sent to the server.
 					textViewStartTime.setText(returnValue.substring(0, returnValue.length()-3));

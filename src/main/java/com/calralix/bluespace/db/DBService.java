@@ -135,6 +135,7 @@ public class DBService {
 				dbUser.setTime(time);
 				String pwd = cursor.getString(cursor.getColumnIndex(DBUser.PWD));
 				dbUser.setPwd(Base64Codec.decode(pwd));
+				cursor.close();
 				return dbUser;
 			}
 			cursor.close();
@@ -174,6 +175,7 @@ public class DBService {
 			Cursor cursor = db.rawQuery(sql, new String[] { sms.getIp() });
 			while (cursor.moveToNext()) {
 				int count = cursor.getInt(cursor.getColumnIndex("cou"));
+				cursor.close();
 				if (count >= 10) {
 					return false;
 				} else {
@@ -196,6 +198,7 @@ public class DBService {
 
 			while (cursor.moveToNext()) {
 				int count = cursor.getInt(cursor.getColumnIndex("cou"));
+				cursor.close();
 				if (count >= 5) {
 					return false;
 				} else {
@@ -221,7 +224,9 @@ public class DBService {
 			Cursor cursor = db.rawQuery(sql, new String[] {});
 
 			while (cursor.moveToNext()) {
-				return cursor.getLong(cursor.getColumnIndex("time"));
+				long time = cursor.getLong(cursor.getColumnIndex("time"));
+				cursor.close();
+				return time;
 			}
 			cursor.close();
 		} catch (Exception e) {
@@ -289,7 +294,7 @@ public class DBService {
 				SoftInstallStatus softInstallStatus = new SoftInstallStatus();
 				softInstallStatus.setSoftInstall(cursor.getInt(cursor
 						.getColumnIndex(SoftInstallStatus.FIRSTINSTALL)));
-				
+				cursor.close();
 				return softInstallStatus;
 			}
 			cursor.close();

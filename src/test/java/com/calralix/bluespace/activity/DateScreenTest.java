@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.util.Calendar;
+
 import com.calralix.bluespace.R;
 
 import org.junit.Test;
@@ -60,5 +62,22 @@ public class DateScreenTest {
 		Intent result = save(date);
 		assertEquals("09:05:00", result.getStringExtra(DateActivity.RETURNVALUE));
 		assertEquals(2, result.getIntExtra(DateActivity.INDEX, 0));
+	}
+
+	@Test
+	public void givenValueIsShownInThePickersAndReturnedUnchanged() {
+		// an hour the clock does not show now, so a picker left at the current time is seen
+		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+		String time = String.format("%02d:05:00", hour);
+		for (int type : new int[] { 2, 0 }) {
+			String value = (type == 0 ? "2031-03-07 " : "") + time;
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), DateActivity.class)
+					.putExtra(DateActivity.TYPE, type).putExtra(DateActivity.DATE, value);
+			DateActivity date = Robolectric.buildActivity(DateActivity.class, intent).setup().get();
+			TimePicker picker = (TimePicker) pickers(date).getChildAt(type == 0 ? 1 : 0);
+			assertEquals(hour, picker.getHour());
+			assertEquals(5, picker.getMinute());
+			assertEquals(value, save(date).getStringExtra(DateActivity.RETURNVALUE));
+		}
 	}
 }

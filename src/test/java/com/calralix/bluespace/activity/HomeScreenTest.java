@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,6 +66,16 @@ public class HomeScreenTest {
 		goBack.performClick();
 		assertEquals("会议", title.getText().toString());
 		assertEquals(View.GONE, goBack.getVisibility());
+	}
+
+	@Test
+	public void destroyBroadcastClosesTheScreenWhichTheSystemThenDestroysOnce() {
+		Constants.USER = new User();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.get().sendBroadcast(new Intent(HomeActivity.DestroyBroadcastReceiver.class.getName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static com.calralix.bluespace.ServerTestHelper.USER;
 import static com.calralix.bluespace.ServerTestHelper.dialogText;
 import static com.calralix.bluespace.ServerTestHelper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.RestServer;
 
@@ -93,8 +97,15 @@ public class MeetingPlanServerJobTest {
 		pick(add, R.id.textViewDate, tomorrow.getYear(), tomorrow.getMonthValue(), tomorrow.getDayOfMonth());
 		pick(add, R.id.textViewStartTime, 9, 30);
 		pick(add, R.id.textViewEndTime, 10, 45);
+		pick(add, R.id.textViewStartTime, 11, 0); // the start moved past the end: refused on submit
+		add.findViewById(R.id.textViewOK).performClick();
+		assertEquals("结束时间不能小于开始时间", dialogText());
+		assertTrue(server.plans(USER).isEmpty());
+		pick(add, R.id.textViewStartTime, 9, 30);
 		add.findViewById(R.id.textViewOK).performClick();
 		idleUntil(() -> dialogText().equals("成功安排会议"));
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 		RestServer.Plan plan = server.plans(USER).get(0);
 		assertEquals("周例会", plan.title);
 		assertEquals("123456", plan.pwd);
@@ -129,10 +140,13 @@ public class MeetingPlanServerJobTest {
 		String copied = ((ClipboardManager) edit.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
 		assertTrue(copied, copied.startsWith("会议主题：会议12\r\n") && copied.contains("会议ID：1001001001\r\n会议密码：654322"));
 
+		pick(edit, R.id.textViewStartTime, 10, 30); // after the plan's end, 10:00: refused
+		assertEquals("结束时间不能小于开始时间", dialogText());
 		((EditText) edit.findViewById(R.id.editTextMeetingTitle)).setText("会议12改");
 		edit.findViewById(R.id.textViewOK).performClick();
 		idleUntil(() -> dialogText().equals("会议安排修改成功"));
 		assertEquals("会议12改", server.plans(USER).get(0).title);
+		assertEquals("09:00:00", server.plans(USER).get(0).startTime);
 
 		edit.findViewById(R.id.textViewDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
