@@ -103,6 +103,7 @@ public class FeedBackActivity extends BaseActivity implements IJActivity,
 					obj.put("userType", 4);
 					try {
 						HttpUtils.feedback(obj.toString());
+						dialog.dismiss();
 						finish();
 						overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 					} catch (final JException e) {

@@ -19,6 +19,7 @@ import com.calralix.bluespace.util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +33,8 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 	private ImageView imageViewGoBack;
 	private PullRefreshListView listView;
 	private List<MeetingPlan> list = new ArrayList<MeetingPlan>();
+	/** Held by one fetch at a time, and by a refresh while it clears list; the UI thread never takes it. */
+	private final ReentrantLock listLock = new ReentrantLock();
 	private AdapterMeetingPlan adapter;
 	
 	@Override
@@ -124,11 +127,11 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 	}
 	
 	/**
-	 * Rebuilds the adapter from list, so it must run on the UI thread.
+	 * Rebuilds the adapter from a copy of list that a fetch made, so it must run on the UI thread.
 	 */
-	private void freshListViewData() {
+	private void freshListViewData(List<MeetingPlan> plans) {
 		adapter.clear();
-		for (MeetingPlan news : list) {
+		for (MeetingPlan news : plans) {
 			adapter.add(news);
 		}
 		adapter.notifyDataSetChanged();
@@ -154,6 +157,7 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 		new Thread() {
 			@Override
 			public void run() {
+				listLock.lock();
 				JSONObject params = new JSONObject();
 				try {
 					params.put("token",Constants.TOKEN);
@@ -194,9 +198,10 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 							i++;
 						}
 					}
+					final List<MeetingPlan> plans = new ArrayList<MeetingPlan>(list);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							freshListViewData();
+							freshListViewData(plans);
 						}
 					});
 				} catch (final JException e) {
@@ -207,6 +212,7 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 					});
 				} finally {
 					// Runs on success and on failure, so the pull indicator always stops.
+					listLock.unlock();
 					listViewFreshComplete();
 				}
 			}
@@ -217,10 +223,12 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 			com.welsara.framework.view.PullRefreshListView.OnRefreshListener {
 		@Override
 		public void onRefresh() {
-			// Cleared before fetching so the request uses the MAX_VALUE cursor.
-			list.clear();
 			new Thread() {
 				public void run() {
+					// Cleared before fetching so the request uses the MAX_VALUE cursor.
+					listLock.lock();
+					list.clear();
+					listLock.unlock();
 					blueSpaceMeetingPlanHistoryList();
 				}
 			}.start();

@@ -152,6 +152,13 @@ public class SchemeActivity extends Activity {
 					}
 				} catch (JException e) {
 					JHTLogger.print(e.getMessage(),e);
+					// A failed check does not hold the link back.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							goLogin();
+						}
+					});
 				}
 			}
 		}.start();

@@ -105,6 +105,10 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			break;
 		case R.id.buttonUpdate:
+			// Nothing to download until the check has returned a version.
+			if (version == null) {
+				return;
+			}
 			Intent intent = new Intent(this, DownloadService.class);
 			// Hands the Version to DownloadService, then closes the screen.
 			intent.putExtra("version", version);

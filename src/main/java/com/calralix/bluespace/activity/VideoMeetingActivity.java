@@ -55,6 +55,9 @@ public class VideoMeetingActivity extends ZoomVideoMeeeingBaseActivity {
 	
 	private ProgressDialog dialog = null;
 	
+	/** Set when another meeting screen held VIDEO_DOING as this one opened. */
+	private boolean busyElsewhere;
+	
 	@Override
 	protected String getAppKey() {
 		return Constants.VIDEOMEETING.getApp_key();
@@ -118,8 +121,9 @@ public class VideoMeetingActivity extends ZoomVideoMeeeingBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_videomeeting);
 		// VIDEO_DOING is set in onResume and cleared in onDestroyActivity. While another meeting
-		// screen holds it, this one closes itself.
+		// screen holds it, this one closes itself, sets up no meeting and leaves the flag to it.
 		if(Constants.VIDEO_DOING){
+			busyElsewhere = true;
 			finish();
 		}
 		dialog = new ProgressDialog(this);
@@ -143,7 +147,8 @@ public class VideoMeetingActivity extends ZoomVideoMeeeingBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		onDestroyActivity();
+		if(!busyElsewhere)
+			onDestroyActivity();
 	}
 	
 	private void onDestroyActivity(){

@@ -36,13 +36,17 @@ public abstract class ZoomVideoMeeeingBaseActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A screen that already finishes in its own onCreate sets up no meeting.
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initData();
 		addListener();
-		// On a fresh start the SDK is initialized, and zoomReady follows from the init callback.
-		// On recreation initialize is skipped and the listener is registered directly, which also
-		// calls zoomReady.
-		if (savedInstanceState == null) {
+		// On a fresh start, or a recreation in a new process, the SDK is initialized, and zoomReady
+		// follows from the init callback. On recreation with the SDK still initialized the listener
+		// is registered directly, which also calls zoomReady.
+		if (savedInstanceState == null || !ZoomSDK.getInstance().isInitialized()) {
 			ZoomSDK.getInstance().setInviteContentGenerator(new MyInviteContentGenerator());
 			ZoomSDK.getInstance().initialize(this, getAppKey(), getAppSecret(), getWebDomain(), this);
 		} else {

@@ -26,10 +26,13 @@ public class DownloadService extends Service{
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        if(!intent.hasExtra("version")){
+        if(intent == null || !intent.hasExtra("version")){
             return -1;
         }
         final Version version = (Version) intent.getSerializableExtra("version");
+        if(receiver != null){
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -38,7 +41,7 @@ public class DownloadService extends Service{
                 if(enqueue == downloadApkId){
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + time+fileNameOf(version))),
+                    install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), time+fileNameOf(version))),
                             "application/vnd.android.package-archive");
                     startActivity(install);
                     DownloadService.this.stopSelf();
@@ -53,7 +56,9 @@ public class DownloadService extends Service{
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
+        if(receiver != null){
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 

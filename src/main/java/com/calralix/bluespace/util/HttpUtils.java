@@ -10,6 +10,8 @@ import com.calralix.bluespace.bean.Version;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -148,7 +150,7 @@ public class HttpUtils {
 					JHTLogger.print("fileSize 参数未返回，丢弃该数据");
 				}else {
 					String fileSize = ""+jsonResult.getDouble("fileSize")/1024;
-					version.fileSize = Double.parseDouble(fileSize.substring(0,Math.min(fileSize.length(),fileSize.indexOf(".")+3)));
+					version.fileSize = new BigDecimal(fileSize).setScale(2, RoundingMode.DOWN).doubleValue();
 				}
 				if(!jsonResult.has("version")){
 					JHTLogger.print("version 参数未返回，丢弃该数据");
@@ -206,9 +208,10 @@ public class HttpUtils {
 				Constants.VIDEOMEETING.setDomain(jsonResult.getString("domain"));
 			} catch (JSONException e) {
 				JHTLogger.print(e.getMessage(),e);
+				return false;
 			}
         }
-        return true;
+        return jsonResult != null;
 	}
 	
 	/**

@@ -16,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -129,8 +130,13 @@ public class MeetingPlanServerJobTest {
 		idleUntil(() -> adapter.getCount() == 10);
 		assertEquals("会议12", adapter.getItem(0).title);
 		assertEquals("会议3", adapter.getItem(9).title);
+		// two pull-ups at once: the second fetch starts after the first one's page
 		list.blueSpaceMeetingPlanHistoryList();
-		idleUntil(() -> adapter.getCount() == 12);
+		list.blueSpaceMeetingPlanHistoryList();
+		idleUntil(() -> adapter.getCount() >= 12);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, adapter.getCount());
 		assertEquals("会议1", adapter.getItem(11).title);
 
 		listView.performItemClick(null, 1, 0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calralix.bluespace.R;
 import com.calralix.bluespace.ServerTestHelper;
+import com.calralix.bluespace.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.server.RestServer;
 
@@ -50,6 +52,20 @@ public class UpdateServerJobTest {
 		assertEquals("1.17M", ((TextView) version.findViewById(R.id.textViewSize)).getText().toString());
 		WebView webView = version.findViewById(R.id.webView);
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.startsWith("<p>修复了会议问题</p>"));
+
+		// 1 KB is 9.765625E-4 MB, which prints in exponent form: cut to two decimals, 0.0
+		server.publish(3, "3.0", "", new byte[1024], false);
+		version = Robolectric.buildActivity(VersionActivity.class).setup().get();
+		TextView textViewSize = version.findViewById(R.id.textViewSize);
+		idleUntil(() -> "0.0M".equals(textViewSize.getText().toString()));
+	}
+
+	@Test
+	public void downloadServiceRestartedBySystemWithoutIntentDoesNotCrash() {
+		// a sticky service that Android restarts after its process was killed gets a null intent
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		service.get().onStartCommand(null, 0, 2);
+		service.destroy();
 	}
 
 	@Test

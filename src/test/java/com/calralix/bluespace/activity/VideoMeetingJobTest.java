@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.welsara.framework.util.Base64Codec;
@@ -73,14 +74,18 @@ public class VideoMeetingJobTest {
 		server.stop();
 	}
 
-	private VideoMeetingActivity open(int type, String meetingId, String nickName) {
+	private static Intent meetingIntent(int type, String meetingId, String nickName) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoMeetingActivity.class);
 		intent.putExtra(VideoMeetingActivity.TYPE, type);
 		intent.putExtra(VideoMeetingActivity.TITLE, "周例会");
 		intent.putExtra(VideoMeetingActivity.NICKNAME, nickName);
 		intent.putExtra(VideoMeetingActivity.MEETING_ID, meetingId);
 		intent.putExtra(VideoMeetingActivity.MEETING_PWD, MEETING_PWD);
-		controller = Robolectric.buildActivity(VideoMeetingActivity.class, intent).setup();
+		return intent;
+	}
+
+	private VideoMeetingActivity open(int type, String meetingId, String nickName) {
+		controller = Robolectric.buildActivity(VideoMeetingActivity.class, meetingIntent(type, meetingId, nickName)).setup();
 		return controller.get();
 	}
 
@@ -173,6 +178,27 @@ public class VideoMeetingJobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(activity.isFinishing());
 		assertEquals(0, answered("blueSpaceVideoMeetingKeepalive"));
+	}
+
+	@Test
+	public void secondMeetingScreenClosesAndLeavesTheBusyFlagToTheFirst() throws Exception {
+		Constants.VIDEO_DOING = true; // a meeting screen is open
+		VideoMeetingActivity second = open(VideoMeetingActivity.JOINMEETINGTYOE_CREATE, Constants.USER.getPmi(), "张三");
+		assertTrue(second.isFinishing());
+		controller.pause().stop().destroy();
+		controller = null;
+		assertTrue(Constants.VIDEO_DOING);
+		assertEquals(0, answered("blueSpaceCreateVideoMeeting"));
+	}
+
+	@Test
+	public void screenRecreatedInANewProcessInitialisesTheSdkAgain() throws Exception {
+		// a new process, where the SDK has not been initialised yet
+		ZoomSDK.getInstance().initialize(RuntimeEnvironment.getApplication(), "", "", "", (error, internal) -> {});
+		controller = Robolectric.buildActivity(VideoMeetingActivity.class,
+				meetingIntent(VideoMeetingActivity.JOINMEETINGTYOE_CREATE, Constants.USER.getPmi(), "张三")).setup(new Bundle());
+		idleUntil(() -> answered("blueSpaceVideoMeetingKeepalive") == 1);
+		assertEquals(1, answered("blueSpaceCreateVideoMeeting"));
 	}
 
 	@Test
