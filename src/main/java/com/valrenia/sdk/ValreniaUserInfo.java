@@ -22,8 +22,8 @@ public class ValreniaUserInfo implements UserInfoListener {
     }
 
     /**
-     * ValreniaUserRegister registers through the same AccountInfoController setter. Callbacks
-     * left empty here are the ones that class handles.
+     * ValreniaUserRegister registers in its own AccountInfoController slot. Callbacks left empty
+     * here are the ones that class handles.
      */
     public void setOnUserInfoListener(OnUserInfoListener listener) {
         onUserInfoListener = listener;

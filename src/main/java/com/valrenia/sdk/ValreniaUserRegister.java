@@ -24,15 +24,14 @@ public class ValreniaUserRegister implements UserInfoListener {
     }
 
     /**
-     * Same controller setter as ValreniaUserInfo. Null clears the controller's user info
-     * listener, not just this class's field.
+     * Null clears the controller's register listener; ValreniaUserInfo keeps its own slot.
      */
     public void setOnUserRegisterListener(OnUserRegisterListener listener) {
         onUserRegisterListener = listener;
         if (listener == null) {
-            AccountInfoController.setUserInfoListener(null);
+            AccountInfoController.setUserRegisterListener(null);
         } else {
-            AccountInfoController.setUserInfoListener(this);
+            AccountInfoController.setUserRegisterListener(this);
         }
     }
 

@@ -17,6 +17,7 @@ import android.app.Application;
 
 import com.valrenia.sdk.controller.ContactController;
 import com.valrenia.sdk.engine.EngineSocial;
+import com.valrenia.sdk.engine.StructParamInfo;
 import com.valrenia.sdk.engine.StructUser;
 import com.valrenia.sdk.entity.AirContact;
 import com.valrenia.sdk.entity.AirContactList;
@@ -114,6 +115,12 @@ public class ContactPttTest {
 		ContactController.contactInfoM(two);
 		ContactController.contactInfoMTerminate();
 		run(0);
+		assertEquals(2, count("ContactInfoEvent"));
+
+		// a reply that holds no user changes nothing
+		StructParamInfo none = new StructParamInfo();
+		none.users = new StructUser[0];
+		ContactController.contactInfoEvent(none);
 		assertEquals(2, count("ContactInfoEvent"));
 	}
 

@@ -1,5 +1,6 @@
 package com.valrenia.sdk;
 
+import static com.valrenia.sdk.ChannelPttTest.count;
 import static com.valrenia.sdk.ChannelPttTest.ear;
 import static com.valrenia.sdk.ChannelPttTest.heard;
 import static com.valrenia.sdk.ChannelPttTest.last;
@@ -19,6 +20,7 @@ import android.app.Application;
 
 import com.valrenia.sdk.controller.GameController;
 import com.valrenia.sdk.engine.EngineSocial;
+import com.valrenia.sdk.engine.StructGame;
 import com.valrenia.sdk.entity.AirGame;
 import com.valrenia.sdk.entity.AirGamePlayer;
 import com.valrenia.sdk.listener.GameListener;
@@ -91,6 +93,22 @@ public class GamePttTest {
 		assertEquals(Arrays.asList(GAME_MODE_LAUNCH, GAME_MODE_WAITING, GAME_MODE_STARTING, GAME_MODE_PLAYING, GAME_MODE_OVER, GAME_MODE_OVER_RESULT), modes());
 		AirGamePlayer me = game.getPlayers().get(0);
 		assertEquals(Arrays.asList(true, 16, 5), Arrays.asList(me.isMe, me.coin, me.coinEgg));
+	}
+
+	@Test
+	public void aStartBeforeTheWaitingCountEndsStopsTheWelcomeSound() {
+		enter("102");
+		GameController.GameLaunch(1, 5);
+		run(1100);
+		assertEquals(Arrays.asList(GameController.PLAYER_GAME_WELCOME, true), Arrays.asList(last("onSoundStart")));
+		// the server starts the game with seconds still left on the waiting count
+		int stops = count("onSoundStop");
+		StructGame start = new StructGame();
+		start.timer = EngineSocial.GAME_PLAY;
+		GameController.eventGameGStart(0, start);
+		assertEquals(GAME_MODE_STARTING, GameController.GameModeGet());
+		assertEquals(stops + 1, count("onSoundStop"));
+		run(20000); // the stand-in's own start and stop follow, which frees the room
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.valrenia.sdk.audio.StreamPlayer;
 import com.valrenia.sdk.controller.AudioRtpController;
 import com.valrenia.sdk.controller.SessionController;
+import com.valrenia.sdk.engine.StructParamInfo;
 import com.valrenia.sdk.engine.StructUser;
 import com.valrenia.sdk.engine.StructPush;
 import com.valrenia.sdk.engine.StructUserMark;
@@ -288,6 +289,14 @@ public class SessionPttTest {
         idle();
         assertEquals(Collections.emptyList(), log());
         assertEquals(0, s.getSessionState());
+
+        // releasing the button on a ringing call hangs up that call, not the current one
+        AirSession current = call("9001");
+        s = incoming(904, "7004");
+        vsm.TalkRelease(s);
+        assertEquals(0, s.getSessionState());
+        assertEquals(2, current.getSessionState());
+        bye(current);
     }
 
     @Test
@@ -390,6 +399,13 @@ public class SessionPttTest {
         AudioRtpController.AudioWaveEvent(30);
         SessionController.MediaStateIdleEvent(s.getSessionIndex());
         assertEquals(Arrays.asList("button:0", "listen:张伟", "wave:30", "sound:listenEnd", "button:0", "listenEnd"), log());
+
+        // a speaker left out of the event, and a queued user without an ipocid, are still reported
+        SessionController.MediaStateListenEvent(s.getSessionIndex(), null);
+        StructParamInfo queue = new StructParamInfo();
+        queue.userList = new StructUserMark[] { mark(null, "刘洋") };
+        SessionController.MediaQueueEvent(s.getSessionIndex(), queue);
+        assertEquals(Arrays.asList("button:0", "listen:", "queue:null"), log());
         bye(s);
     }
 

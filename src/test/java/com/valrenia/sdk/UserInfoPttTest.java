@@ -40,6 +40,24 @@ public class UserInfoPttTest {
 	}
 
 	@Test
+	public void userInfoAndRegisterListenersEachKeepTheirCallbacks() throws Exception {
+		ValreniaUserRegister register = ValreniaUserRegister.getInstance();
+		PttEventLog registerLog = new PttEventLog();
+		register.setOnUserRegisterListener(registerLog);
+		userInfo.setOnUserInfoListener(log);
+		register.generteTempCode("13712340000");
+		assertTrue(registerLog.await("tempCode true"));
+
+		register.setOnUserRegisterListener(registerLog);
+		userInfo.getUserIdByPhoneNum("86", "13900000000");
+		assertTrue(log.await("idByPhone 0"));
+
+		register.setOnUserRegisterListener(null);
+		userInfo.getUserIdByPhoneNum("86", "13000000000");
+		assertTrue(log.await("idByPhone 1"));
+	}
+
+	@Test
 	public void updateRenamesTheSignedInUser() throws Exception {
 		userInfo.setOnUserInfoListener(log);
 		String name = userInfo.getUserInfo().getDisplayName();

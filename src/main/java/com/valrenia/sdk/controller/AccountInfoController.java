@@ -9,17 +9,23 @@ import com.valrenia.sdk.listener.UserInfoListener;
 
 /**
  * User-info and registration requests to the engine. Each answer comes back through one of the
- * *Event methods below and is handed to the one UserInfoListener slot.
+ * *Event methods below: temp-code and register answers go to the register slot, the others to the
+ * user info slot, so ValreniaUserInfo and ValreniaUserRegister each keep their own callbacks.
  */
 public class AccountInfoController {
 
     private static UserInfoListener userInfoListener = null;
+    private static UserInfoListener userRegisterListener = null;
 
     AccountInfoController() {
     }
 
     public static void setUserInfoListener(UserInfoListener listener) {
         userInfoListener = listener;
+    }
+
+    public static void setUserRegisterListener(UserInfoListener listener) {
+        userRegisterListener = listener;
     }
 
     public static void userIpocidGet(String regionNum, String phoneNum) {
@@ -51,8 +57,8 @@ public class AccountInfoController {
     }
 
     public static void UserTempCodeEvent(boolean ok) {
-        if (userInfoListener != null)
-            userInfoListener.UserInfoGenerateTempCodeByPhoneNumber(ok);
+        if (userRegisterListener != null)
+            userRegisterListener.UserInfoGenerateTempCodeByPhoneNumber(ok);
     }
 
     public static void userRegisterByPhoneNumber(String phoneNum, String area, String pwd, String key) {
@@ -60,8 +66,8 @@ public class AccountInfoController {
     }
 
     public static void UserRegisterEvent(int result, String text) {
-        if (userInfoListener != null)
-            userInfoListener.UserInfoRegisterByPhoneNumber(result, text);
+        if (userRegisterListener != null)
+            userRegisterListener.UserInfoRegisterByPhoneNumber(result, text);
     }
 
     /**

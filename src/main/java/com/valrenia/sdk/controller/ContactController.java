@@ -209,7 +209,7 @@ public class ContactController {
 	 */
 	public static void contactInfoEvent(StructParamInfo structinfo) {
 		AirContact contact = null;
-		if (structinfo == null || structinfo.users == null) {
+		if (structinfo == null || structinfo.users == null || structinfo.users.length == 0) {
 			return;
 		}
 		// Only the first user of the reply is used. A cached contact is updated in place, so

@@ -270,6 +270,7 @@ public class GameController {
 				GameMode();
 			}
 			soundStop(PLAYER_GAME_WELCOME);
+			gameWaitingSoundPlaying = false;
 		}
 	}
 	
@@ -356,10 +357,16 @@ public class GameController {
 				}
 			}
 			GameHeartbit(GAME_HEARTBIT_STARTING_ID, GAME_HEARTBIT_STARTING_TIME);
+			// The welcome loop of the waiting phase ends with the start, even before the countdown
+			// reaches its last second.
+			if (gameWaitingSoundPlaying)
+				soundStop(PLAYER_GAME_WELCOME);
+			gameWaitingSoundPlaying = false;
 
 			GameMode();
 		} else {
 			soundStop(PLAYER_GAME_WELCOME);
+			gameWaitingSoundPlaying = false;
 			gameMode = GAME_MODE_LAUNCH;
 			GameHeartbitTerminate();
 			GameMode();

@@ -1143,7 +1143,7 @@ public class SessionController {
         } else if (session.getSessionState() == 1) {
             switch (session.getType()) {
                 case 0:
-                    SessionDialogBye(sessionCurrent);
+                    SessionDialogBye(session);
                     break;
                 case 1:
                     SessionChannelExit();
@@ -1347,11 +1347,11 @@ public class SessionController {
         AirSession session = sessionFindByIndex(sessionIndex);
         if (session != null) {
             AirContact mSpeaker = null;
-            // Without a speaker ipocid, a contact is built from the event itself. Otherwise the
-            // channel's member entry is preferred, then the session's member, then a built
-            // contact.
+            // Without a speaker ipocid, a contact is built from the event itself (a blank one when
+            // the event has no speaker). Otherwise the channel's member entry is preferred, then
+            // the session's member, then a built contact.
             if (speaker == null || speaker.ipocid == null) {
-                mSpeaker = sessionSpeakerGenerate(speaker);
+                mSpeaker = speaker == null ? new AirContact() : sessionSpeakerGenerate(speaker);
             } else {
                 AirChannel channel = ChannelController.dataChannelGet(session.getSessionCode());
                 if (channel != null) {
@@ -1501,7 +1501,7 @@ public class SessionController {
                         contact = new AirContact();
                         String username = item.userName;
                         Log.i(SessionController.class, "eventMediaInQueue userName= " + username);
-                        contact.setIpocId(item.ipocid.trim());
+                        contact.setIpocId(item.ipocid != null ? item.ipocid.trim() : null);
                         contact.setDisplayName(item.userName);
                     }
                     // An empty display name falls back to the ipocId when one is present.
