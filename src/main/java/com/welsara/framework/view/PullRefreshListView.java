@@ -317,7 +317,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 						if (state == FOOTER_RELEASE_To_REFRESH) {
 							state = FOOTER_REFRESHING;
 							changeFooterViewByState();
-							onRequestMoreData();
+							// With no more data the state has fallen back to done: nothing to request.
+							if (state == FOOTER_REFRESHING) {
+								onRequestMoreData();
+							}
 						}
 					}
 
@@ -663,6 +666,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// onScroll skips the first index while isBottom holds, so a drag from the bottom to the top
+		// takes it from here.
+		firstItemIndex = view.getFirstVisiblePosition();
 		if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 			isBottom = true;
 		} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -31,6 +32,10 @@ public class PullRefreshListViewTest {
     public void setUp() {
         list = new PullRefreshListView(RuntimeEnvironment.getApplication());
         list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1));
+        layOut();
+    }
+
+    private void layOut() {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -55,6 +60,30 @@ public class PullRefreshListViewTest {
         assertTrue(header.getPaddingTop() < 0);
         assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
         assertEquals("已更新！", ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString());
+    }
+
+    private void scrollTo(int position) {
+        list.setSelection(position);
+        layOut();
+    }
+
+    @Test
+    public void pullingDownAtTopAfterASlowDragFromTheBottomRefreshes() {
+        list.setOnRefreshListener(() -> calls.add("refresh"));
+        ArrayAdapter<String> items = new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1);
+        for (int i = 0; i < 60; i++)
+            items.add("会议" + i);
+        list.setAdapter(items);
+        scrollTo(list.getCount() - 1);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scrollTo(0); // the finger drags the list back to its top and lifts without a fling
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        touch(MotionEvent.ACTION_DOWN, 100);
+        touch(MotionEvent.ACTION_MOVE, 110);
+        touch(MotionEvent.ACTION_MOVE, 700);
+        touch(MotionEvent.ACTION_UP, 700);
+        assertEquals("[refresh]", calls.toString());
     }
 
     @Test

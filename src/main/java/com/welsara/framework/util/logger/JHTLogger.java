@@ -73,7 +73,8 @@ public class JHTLogger {
 				}
 			}else if(file.isDirectory()){
 				File [] files = file.listFiles();
-				for(int i = 0; i < files.length; i++){
+				// listFiles is null when the folder cannot be listed.
+				for(int i = 0; files != null && i < files.length; i++){
 					deleteFile(files[i].getAbsolutePath());
 				}
 			}
