@@ -177,7 +177,7 @@ public class BlurObject implements Serializable, Cloneable {
     public BlurObject(boolean obj){
     	this.obj = obj;
     	type = BOOLEAN;
-    	objClass = Boolean.class;;
+    	objClass = Boolean.class;
     }
     
     /**
@@ -255,13 +255,13 @@ public class BlurObject implements Serializable, Cloneable {
     	}
     	if(type == INT){
     		// Only positive numbers give true; zero and negatives give false.
-    		return (Integer)obj > 0 ? true : false;
+    		return (Integer)obj > 0;
     	}else if(type == LONG){
-    		return (Long)obj > 0 ? true : false;
+    		return (Long)obj > 0;
     	}else if(type == FLOAT){
-    		return (Float)obj > 0 ? true : false;
+    		return (Float)obj > 0;
     	}else if(type == DOUBLE){
-    		return (Double)obj > 0 ? true : false;
+    		return (Double)obj > 0;
     	}else if(type == BOOLEAN){
     		return (Boolean)obj;
     	}else if(type == STRING || type == OBJECT){
@@ -286,17 +286,17 @@ public class BlurObject implements Serializable, Cloneable {
     		return (Integer)obj;
     	}else if(type == LONG){
     		// Narrowing keeps only the low 32 bits, so 4294967297L gives 1.
-    		return new Long((Long)obj).intValue();
+    		return ((Long) obj).intValue();
     	}else if(type == FLOAT){
-    		return new Float((Float)obj).intValue();
+    		return ((Float) obj).intValue();
     	}else if(type == DOUBLE){
-    		return new Double((Double)obj).intValue();
+    		return ((Double) obj).intValue();
     	}else if(type == STRING || type == OBJECT){
     		try{
     			// The text is parsed as a double and then truncated. "3.9" gives 3, "-3.9" gives
     			// -3 and "1e3" gives 1000. Values beyond the int range saturate to
     			// Integer.MAX_VALUE or MIN_VALUE, and "NaN" gives 0.
-    			return new Double(Double.parseDouble(obj.toString())).intValue();
+    			return (int) Double.parseDouble(obj.toString());
     		}catch(NumberFormatException e){
     			// Text that is not a number gives 0, which cannot be told apart from "0".
     			return 0;
@@ -348,17 +348,16 @@ public class BlurObject implements Serializable, Cloneable {
 			return 0f;
 		}
 		if (type == INT) {
-			return new Integer((Integer) obj).floatValue();
+			return ((Integer) obj).floatValue();
 		} else if (type == LONG) {
-			return new Long((Long) obj).floatValue();
+			return ((Long) obj).floatValue();
 		} else if (type == FLOAT) {
 			return (Float) obj;
 		} else if (type == DOUBLE) {
-			return new Double((Double) obj).floatValue();
+			return ((Double) obj).floatValue();
 		} else if (type == STRING || type == OBJECT) {
 			try {
-				return new Double(Double.parseDouble(this.obj.toString()))
-						.floatValue();
+				return (float) Double.parseDouble(this.obj.toString());
 			} catch (NumberFormatException e) {
 				return 0f;
 			}
@@ -379,16 +378,16 @@ public class BlurObject implements Serializable, Cloneable {
 			return 0;
 		}
 		if (type == INT) {
-			return new Integer((Integer) obj).doubleValue();
+			return ((Integer) obj).doubleValue();
 		} else if (type == LONG) {
-			return new Long((Long) obj).doubleValue();
+			return ((Long) obj).doubleValue();
 		} else if (type == FLOAT) {
-			return new Float((Float) obj).doubleValue();
+			return ((Float) obj).doubleValue();
 		} else if (type == DOUBLE) {
 			return (Double) obj;
 		} else if (type == STRING || type == OBJECT) {
 			try {
-				return new Double(Double.parseDouble(this.obj.toString()));
+				return Double.parseDouble(this.obj.toString());
 			} catch (NumberFormatException e) {
 				return 0;
 			}
@@ -409,18 +408,18 @@ public class BlurObject implements Serializable, Cloneable {
 			return 0l;
 		}
 		if (type == INT) {
-			return new Integer((Integer) obj).longValue();
+			return ((Integer) obj).longValue();
 		} else if (type == LONG) {
 			return (Long) obj;
 		} else if (type == FLOAT) {
-			return new Float((Float) obj).longValue();
+			return ((Float) obj).longValue();
 		} else if (type == DOUBLE) {
-			return new Double((Double) obj).longValue();
+			return ((Double) obj).longValue();
 		} else if (type == STRING || type == OBJECT) {
 			try {
 				// Going through a double loses precision above 2^53. "9007199254740993" yields
 				// 9007199254740992.
-				return new Double(Double.parseDouble(this.obj.toString())).longValue();
+				return (long) Double.parseDouble(this.obj.toString());
 			} catch (NumberFormatException e) {
 				return 0l;
 			}
