@@ -101,7 +101,7 @@ public class PullRefreshListViewTest {
                 return "提示" + state;
             }
         });
-        list.onScrollStateChanged(list, 0);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TextView msg = list.findViewById(R.id.msg);
 
         touch(MotionEvent.ACTION_DOWN, 2000);
