@@ -34,11 +34,11 @@ public class HttpUtils {
 	
 	 public static int timeout = 60 * 1000; // 超时
 	
-    private static final String APPLICATION_JSON = "application/x-www-form-urlencoded";
+    private static final String APPLICATION_FORM_URLENCODED = "application/x-www-form-urlencoded";
     private static final String CONTENT_TYPE_TEXT_JSON = "text/json";
     
     public static JSONObject httpPostWithJSON(String url, String param) throws JException {
-        String JR = "";
+        String responseBody = "";
         JSONObject jsonResult = null;
         long requestId = GID.gid().hashCode();
         JHTLogger.print(requestId+"请求URL："+url);
@@ -48,10 +48,10 @@ public class HttpUtils {
         HttpClient client = new DefaultHttpClient(basicHttpParams);
 
         HttpPost httpRequst = new HttpPost(url);
-        httpRequst.addHeader("Content-Type", APPLICATION_JSON);
+        httpRequst.addHeader("Content-Type", APPLICATION_FORM_URLENCODED);
 
         try {
-            httpRequst.setEntity(new UrlEncodedFormEntity(getArrayList(param), "UTF-8"));
+            httpRequst.setEntity(new UrlEncodedFormEntity(getFormFields(param), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -59,9 +59,9 @@ public class HttpUtils {
             HttpResponse httpResponse = client.execute(httpRequst);
 
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                JR = EntityUtils.toString(httpResponse.getEntity());
+                responseBody = EntityUtils.toString(httpResponse.getEntity());
                 JHTLogger.print(requestId+"       "+url+"   接收");
-                jsonResult = new JSONObject(JR);
+                jsonResult = new JSONObject(responseBody);
                 if(jsonResult.getInt("c")!=0&&jsonResult.getInt("c")!=-500){
                     JHTLogger.print(requestId+"接口请求失败："+Base64Codec.decode(jsonResult.getString("m")));
                 	throw new JException(jsonResult.getInt("c"), Base64Codec.decode(jsonResult.getString("m")));
@@ -84,14 +84,14 @@ public class HttpUtils {
         throw new JException("服务器未响应，可能是您的网络不通畅哦！");
     }
 
-    private static ArrayList<BasicNameValuePair> getArrayList(String param) {
+    private static ArrayList<BasicNameValuePair> getFormFields(String param) {
         ArrayList<BasicNameValuePair> list = new ArrayList<>();
         try {
             JSONObject jsonParam = new JSONObject(param);
             Iterator<String> keys = jsonParam.keys();
             while (keys.hasNext()){
-                String ke = keys.next();
-                BasicNameValuePair basicNameValuePair = new BasicNameValuePair(ke, jsonParam.getString(ke));
+                String key = keys.next();
+                BasicNameValuePair basicNameValuePair = new BasicNameValuePair(key, jsonParam.getString(key));
                 list.add(basicNameValuePair);
             }
         } catch (JSONException e) {
