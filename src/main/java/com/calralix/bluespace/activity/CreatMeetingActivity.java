@@ -102,7 +102,7 @@ public class CreatMeetingActivity extends BaseActivity implements IJActivity,
 			}
 			String pwd = editTextPwd.getText().toString();
 			Intent intent = new Intent(CreatMeetingActivity.this, VideoMeetingActivity.class);
-			intent.putExtra(VideoMeetingActivity.TYPE, 1);
+			intent.putExtra(VideoMeetingActivity.TYPE, VideoMeetingActivity.JOINMEETINGTYOE_CREATE);
 			intent.putExtra(VideoMeetingActivity.TITLE, title);
 			intent.putExtra(VideoMeetingActivity.NICKNAME, nickName);
 			intent.putExtra(VideoMeetingActivity.MEETING_ID, Constants.USER.getPmi());

@@ -117,7 +117,7 @@ public class JoinMeetingActivity extends BaseActivity implements IJActivity, Vie
 		String pwd = editTextPwd.getText().toString();
 		Intent intent = new Intent(this,VideoMeetingActivity.class);
 		/** 传递会议ID参数 */
-		intent.putExtra(VideoMeetingActivity.TYPE, 2);
+		intent.putExtra(VideoMeetingActivity.TYPE, VideoMeetingActivity.JOINMEETINGTYOE_JOIN);
 		intent.putExtra(VideoMeetingActivity.MEETING_ID, meetingId);
 		intent.putExtra(VideoMeetingActivity.NICKNAME, nickName);
 		// The password extra is left out entirely when it is blank, so the receiver can tell that

@@ -115,7 +115,7 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 	 */
 	public void startMeeting(MeetingPlan meetingPlan){
 		Intent intent = new Intent(this,VideoMeetingActivity.class);
-		intent.putExtra(VideoMeetingActivity.TYPE, 1);
+		intent.putExtra(VideoMeetingActivity.TYPE, VideoMeetingActivity.JOINMEETINGTYOE_CREATE);
 		intent.putExtra(VideoMeetingActivity.TITLE,meetingPlan.title);
 		intent.putExtra(VideoMeetingActivity.NICKNAME, Constants.USER.getName());
 		intent.putExtra(VideoMeetingActivity.MEETING_ID,Constants.USER.getPmi());
