@@ -67,8 +67,8 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 	public void addListener() {
 		imageViewGoBack.setOnClickListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapter, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view,
+					int position, long id) {
 				// List positions run one ahead of adapter indices, so position 1 maps to adapter
 				// item 0.
 				MeetingPlan meetingPlan = MeetingPlanListActivity.this.adapter
@@ -131,8 +131,8 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 	 */
 	private void freshListViewData(List<MeetingPlan> plans) {
 		adapter.clear();
-		for (MeetingPlan news : plans) {
-			adapter.add(news);
+		for (MeetingPlan plan : plans) {
+			adapter.add(plan);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -255,8 +255,7 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 		@Override
 		public boolean hasMoreData() {
 			// Always true, so the footer always offers more.
-			boolean hasMore = true;
-			return hasMore;
+			return true;
 		}
 
 		@Override
@@ -265,16 +264,16 @@ public class MeetingPlanListActivity extends BaseActivity implements IJActivity,
 			String message = null;
 			if (hasMoreData()) {
 				switch (state) {
-				case 0:
+				case PullRefreshListView.FOOTER_RELEASE_To_REFRESH:
 					message = "松开获取更多10条信息";
 					break;
-				case 1:
+				case PullRefreshListView.FOOTER_PULL_To_REFRESH:
 					message = "上拉获取更多10条信息";
 					break;
-				case 2:
+				case PullRefreshListView.FOOTER_REFRESHING:
 					message = "正在加载 10 条信息...";
 					break;
-				case 3:
+				case PullRefreshListView.FOOTER_DONE:
 					message = "上拉获取更多10条信息";
 					break;
 				}
