@@ -84,8 +84,7 @@ public class GuidePageActivity extends BaseActivity implements IJActivity, ViewP
 		new Thread(){
 			@Override 
 			public void run(){
-				GuidePageActivity instance = GuidePageActivity.this; 
-				instance.runOnUiThread(new Runnable() {
+				GuidePageActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mImageViews = new ArrayList<View>();
@@ -140,12 +139,12 @@ public class GuidePageActivity extends BaseActivity implements IJActivity, ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

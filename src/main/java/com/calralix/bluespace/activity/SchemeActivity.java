@@ -51,7 +51,7 @@ public class SchemeActivity extends Activity {
 
 			@Override
 			public void run() {
-				Properties properties = PropertiesUtil.loadConfig(com.calralix.bluespace.Constants.PATH);
+				Properties properties = PropertiesUtil.loadConfig(Constants.PATH);
 				String url = properties.getProperty("URL");
 				String ip = properties.getProperty("IP");
 				// A missing or blank URL leaves Constants.URL at its existing value.
