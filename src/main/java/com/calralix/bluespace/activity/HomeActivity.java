@@ -35,8 +35,8 @@ public class HomeActivity extends ActivityGroup implements IJActivity, View.OnCl
 	 * permission of this app, reach them.
 	 */
 	public static final String BROADCAST_PERMISSION = "com.calralix.bluespace.permission.HOME_BROADCAST";
-	private MenuStatusBroadcastReceiver receiver = new MenuStatusBroadcastReceiver();
-	private DestroyBroadcastReceiver receiver1 = new DestroyBroadcastReceiver();
+	private MenuStatusBroadcastReceiver menuStatusReceiver = new MenuStatusBroadcastReceiver();
+	private DestroyBroadcastReceiver destroyReceiver = new DestroyBroadcastReceiver();
 	long time = 0L;
 
 	@Override
@@ -48,8 +48,8 @@ public class HomeActivity extends ActivityGroup implements IJActivity, View.OnCl
 		initData();
 		addListener();
 		/** 注册广播 */
-		registerReceiver(receiver, new IntentFilter(MenuStatusBroadcastReceiver.class.getName()), BROADCAST_PERMISSION, null);
-		registerReceiver(receiver1, new IntentFilter(DestroyBroadcastReceiver.class.getName()), BROADCAST_PERMISSION, null);
+		registerReceiver(menuStatusReceiver, new IntentFilter(MenuStatusBroadcastReceiver.class.getName()), BROADCAST_PERMISSION, null);
+		registerReceiver(destroyReceiver, new IntentFilter(DestroyBroadcastReceiver.class.getName()), BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class HomeActivity extends ActivityGroup implements IJActivity, View.OnCl
 	protected void onDestroy() {
 		JHTLogger.print("onDestroy");
 		super.onDestroy();
-		unregisterReceiver(receiver);
-		unregisterReceiver(receiver1);
+		unregisterReceiver(menuStatusReceiver);
+		unregisterReceiver(destroyReceiver);
 	}
 	
 	@Override
