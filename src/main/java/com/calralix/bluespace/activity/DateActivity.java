@@ -44,7 +44,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,I
 	
 	private View view = null;
 	
-	private String birthday = "";
+	private String returnValue = "";
 	
 	/**type=0是年月日时分*/
 	/**type=1是年月日*/
@@ -116,20 +116,20 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,I
 		}
 		
 		if(type == 0){
-			linearLayoutShengRi.addView(getDataPick());
+			linearLayoutShengRi.addView(getDatePick());
 			linearLayoutShengRi.addView(getTimePick());
 		}else if(type == 1){
-			linearLayoutShengRi.addView(getDataPick());
+			linearLayoutShengRi.addView(getDatePick());
 		}else if(type == 2){
 			linearLayoutShengRi.addView(getTimePick());
 		}
 		
 		if(type == 0){
-			birthday = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" "+(hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";
+			returnValue = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" "+(hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";
 		}else if(type == 1){
-			birthday = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" ";				
+			returnValue = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" ";				
 		}else if(type == 2){
-			birthday = (hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";			
+			returnValue = (hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";			
 		}
 		
 		
@@ -150,14 +150,14 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,I
 			break;
 		case R.id.save:
 			if(type == 0){
-				birthday = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" "+(hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";
+				returnValue = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" "+(hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";
 			}else if(type == 1){
-				birthday = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" ";				
+				returnValue = year+"-"+(month<10?("0"+month):month)+"-"+(day<10?("0"+day):day)+" ";				
 			}else if(type == 2){
-				birthday = (hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";			
+				returnValue = (hour<10?("0"+hour):hour)+":"+(minute<10?("0"+minute):minute)+":"+"00";			
 			}
 			Intent intent = getIntent();
-			intent.putExtra(RETURNVALUE, birthday);
+			intent.putExtra(RETURNVALUE, returnValue);
 			intent.putExtra(INDEX, getIntent().getIntExtra(INDEX, 0));
 			setResult(REQUESTCODE, intent);
 			finish();
@@ -183,7 +183,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener,I
 		return tp;
 	}
 	
-	private View getDataPick(){
+	private View getDatePick(){
 		DatePicker dp = new DatePicker(this);
 		dp.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 		dp.init(year,month-1,day, new DatePicker.OnDateChangedListener() {
