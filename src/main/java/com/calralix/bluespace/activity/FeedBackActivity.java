@@ -70,16 +70,16 @@ public class FeedBackActivity extends BaseActivity implements IJActivity,
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			break;
 		case R.id.textViewOK:
-			String string = editTextContent.getText().toString();
-			if(StringUtils.isNullOrBlank(string)){
+			String content = editTextContent.getText().toString();
+			if(StringUtils.isNullOrBlank(content)){
 				Constants.showDialog(FeedBackActivity.this, "请输入您的建议或意见");
 				return;
 			}
-			if(isEmoji(string)){
+			if(isEmoji(content)){
 				Constants.showDialog(FeedBackActivity.this, "意见不支持表情符号输入哦！");
 				return;
 			}
-			feedback(string);
+			feedback(content);
 			break;
 		}
 	}
