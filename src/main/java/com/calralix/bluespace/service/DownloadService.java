@@ -20,7 +20,7 @@ import java.io.File;
 
 public class DownloadService extends Service{
     private BroadcastReceiver receiver;
-    private long enqueue;
+    private long downloadId;
     private DownloadManager dm;
     private String time = DateTimeFormatter.parseTime(GlobalTime.globalTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
@@ -38,7 +38,7 @@ public class DownloadService extends Service{
             @Override
             public void onReceive(Context context, Intent intent) {
                 long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
-                if(enqueue == downloadApkId){
+                if(downloadId == downloadApkId){
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), time+fileNameOf(version))),
@@ -68,8 +68,8 @@ public class DownloadService extends Service{
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(version.filePath));
         request.setMimeType("application/vnd.android.package-archive");
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, time+fileNameOf(version));
-        enqueue = dm.enqueue(request);
-        JHTLogger.print("APK下载,对应id为："+enqueue);
+        downloadId = dm.enqueue(request);
+        JHTLogger.print("APK下载,对应id为："+downloadId);
     }
 
     private static String fileNameOf(Version version) {
