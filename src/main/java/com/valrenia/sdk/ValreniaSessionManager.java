@@ -32,7 +32,6 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
     public static final int SPECIAL_NUMBER_DISPATCHER = 101;
 
     private ValreniaSessionManager() {
-        super();
     }
 
     public static ValreniaSessionManager getInstance() {
@@ -317,9 +316,9 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
      * 会话呈现事件
      */
     @Override
-    public void sessionPresenceEvent(AirSession session, List<AirContact> joins, List<AirContact> outs) {
+    public void sessionPresenceEvent(AirSession session, List<AirContact> members, List<AirContact> presences) {
         if (onSessionListener != null)
-            onSessionListener.onSessionPresence(session, joins, outs);
+            onSessionListener.onSessionPresence(session, members, presences);
     }
 
     /**
@@ -391,9 +390,9 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
     }
 
     @Override
-    public void IncomingCallAlertStart(AirSession session, AirContact contact, boolean cancable) {
+    public void IncomingCallAlertStart(AirSession session, AirContact contact, boolean cancelable) {
         if (onSessionIncomingListener != null) {
-            onSessionIncomingListener.onSessionIncomingAlertStart(session, contact, cancable);
+            onSessionIncomingListener.onSessionIncomingAlertStart(session, contact, cancelable);
         }
     }
 
@@ -555,7 +554,7 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
     }
 
     @Override
-    public void mediaSpeakTip(String tid) {
+    public void mediaSpeakTip(String speakerName) {
 
     }
 
@@ -603,15 +602,15 @@ public class ValreniaSessionManager implements SessionListener, SessionMediaList
      * Result of ChannelSessionManageKickout, forwarded with the affected contact's tiny record.
      */
     @Override
-    public void mediaManagerKickout(AirSession session, boolean result, AirContactTiny da) {
+    public void mediaManagerKickout(AirSession session, boolean result, AirContactTiny member) {
         if (onChannelSessionListener != null)
-            onChannelSessionListener.onChannelSessionManagerKickout(session, result, da);
+            onChannelSessionListener.onChannelSessionManagerKickout(session, result, member);
     }
 
     @Override
-    public void mediaManagerShutup(AirSession session, boolean result, AirContactTiny da) {
+    public void mediaManagerShutup(AirSession session, boolean result, AirContactTiny member) {
         if (onChannelSessionListener != null)
-            onChannelSessionListener.onChannelSessionManagerShutup(session, result, da);
+            onChannelSessionListener.onChannelSessionManagerShutup(session, result, member);
     }
 
 }

@@ -5,7 +5,7 @@ import com.valrenia.sdk.entity.AirSession;
 
 public interface SessionIncomingListener {
 
-    void IncomingCallAlertStart(AirSession session, AirContact contact, boolean cancable);
+    void IncomingCallAlertStart(AirSession session, AirContact contact, boolean cancelable);
 
     void IncomingCallAlertStop(AirSession session);
 }

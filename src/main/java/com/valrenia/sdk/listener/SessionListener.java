@@ -15,7 +15,7 @@ public interface SessionListener {
 
     void sessionDialogOutgoingRinging(AirSession session);
 
-    void sessionPresenceEvent(AirSession session, List<AirContact> joins, List<AirContact> outs);
+    void sessionPresenceEvent(AirSession session, List<AirContact> members, List<AirContact> presences);
 
     void sessionDialogRelease(AirSession session, int code);
 

@@ -26,9 +26,9 @@ public interface SessionMediaListener {
 
     void mediaStateTalkEnd(AirSession session);
 
-    void mediaSpeakTip(String tid);
+    void mediaSpeakTip(String speakerName);
 
-    void mediaManagerKickout(AirSession session, boolean result, AirContactTiny da);
+    void mediaManagerKickout(AirSession session, boolean result, AirContactTiny member);
 
-    void mediaManagerShutup(AirSession session, boolean result, AirContactTiny da);
+    void mediaManagerShutup(AirSession session, boolean result, AirContactTiny member);
 }
