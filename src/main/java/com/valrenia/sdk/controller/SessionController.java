@@ -208,12 +208,10 @@ public class SessionController {
      * non-numeric rest throws NumberFormatException.
      */
     public static int sessionCodeInteger(String sessionCode) {
-        int id = 0;
         if (sessionCode.startsWith("C")) {
             sessionCode = sessionCode.substring(1);
         }
-        id = Integer.parseInt(sessionCode);
-        return id;
+        return Integer.parseInt(sessionCode);
     }
 
     /**
@@ -358,7 +356,7 @@ public class SessionController {
                     break;
                 }
             } else { // group
-                Integer is = null;
+                Integer mark = null;
                 if (itorSession.getMemberAll().size() != members.size()) {
                     continue;
                 } else {
@@ -371,8 +369,8 @@ public class SessionController {
                         maps.put(itorSession.getMemberAll().get(i).getIpocId(), 1);
                     }
                     for (int i = 0; i < members.size(); i++) {
-                        is = maps.get(members.get(i).getIpocId());
-                        if (is != null && is == 1) {
+                        mark = maps.get(members.get(i).getIpocId());
+                        if (mark != null && mark == 1) {
                             maps.put(members.get(i).getIpocId(), 2);
                         }
                     }
@@ -505,26 +503,26 @@ public class SessionController {
                 // When the call is not established, the full list (existing members plus the new
                 // ones) is sent. Example: 28 members plus 3 new makes 31, which is over 30, so
                 // nothing is sent and -1 is reported locally.
-                List<AirContact> members_car = new ArrayList<AirContact>();
+                List<AirContact> allMembers = new ArrayList<AirContact>();
                 for (int i = 0; i < sessionCurrent.getMemberAll().size(); i++) {
-                    members_car.add(sessionCurrent.getMemberAll().get(i));
+                    allMembers.add(sessionCurrent.getMemberAll().get(i));
                 }
                 for (int i = 0; i < members.size(); i++) {
-                    members_car.add(members.get(i));
+                    allMembers.add(members.get(i));
                 }
-                String[] members_car_ipocids = new String[members_car.size()];
-                for (int i = 0; i < members_car.size(); i++) {
-                    members_car_ipocids[i] = members_car.get(i).getIpocId();
+                String[] allIpocids = new String[allMembers.size()];
+                for (int i = 0; i < allMembers.size(); i++) {
+                    allIpocids[i] = allMembers.get(i).getIpocId();
                 }
-                if (members_car_ipocids.length <= SESSION_MEMBER_MAX) {
-                    AirEngine.serviceSessionMemberUpdate(sessionCurrent.getSessionCode(), members_car_ipocids);
+                if (allIpocids.length <= SESSION_MEMBER_MAX) {
+                    AirEngine.serviceSessionMemberUpdate(sessionCurrent.getSessionCode(), allIpocids);
                 } else {
                     StructChannelMemberInfo roomMember = new StructChannelMemberInfo();
                     roomMember.roomid = sessionCurrent.getSessionCode();
-                    roomMember.roomMembers = new StructChannelMember[members_car_ipocids.length];
-                    for (int i = 0; i < members_car_ipocids.length; i++) {
+                    roomMember.roomMembers = new StructChannelMember[allIpocids.length];
+                    for (int i = 0; i < allIpocids.length; i++) {
                         roomMember.roomMembers[i] = new StructChannelMember();
-                        roomMember.roomMembers[i].ipocid = members_car_ipocids[i];
+                        roomMember.roomMembers[i].ipocid = allIpocids[i];
                     }
                     SessionDialogMemberUpdateEvent(-1, roomMember);
                 }
@@ -853,7 +851,7 @@ public class SessionController {
                 SessionDialogIncomingAccept(session);
             } else {
                 if (sessionIncomingListener != null) {
-                    sessionIncomingListener.IncomingCallAlertStart(session, contact, incomingUser.state == 1 ? true : false);
+                    sessionIncomingListener.IncomingCallAlertStart(session, contact, incomingUser.state == 1);
                 }
             }
         }
@@ -1009,13 +1007,13 @@ public class SessionController {
     public static void SessionChannelExitEvent(int sessionIndex) {
         AirSession session = sessionFindByIndex(sessionIndex);
         if (session != null) {
-            AirChannel mChannel = ChannelController.dataChannelGet(session.getSessionCode());
-            if (mChannel != null) {
-                mChannel.setSetHungMessage(false);
-                mChannel.setSetHungVoice(false);
-                mChannel.setSetHungPicture(false);
-                mChannel.MembersCleanState();
-                mChannel.usersQueueClean();
+            AirChannel channel = ChannelController.dataChannelGet(session.getSessionCode());
+            if (channel != null) {
+                channel.setSetHungMessage(false);
+                channel.setSetHungVoice(false);
+                channel.setSetHungPicture(false);
+                channel.MembersCleanState();
+                channel.usersQueueClean();
             }
             session.setSessionState(0);
             session.setMediaState(0);
@@ -1180,10 +1178,9 @@ public class SessionController {
                 case 3:
                     fireChannel = VoicePressDown(session);
                     break;
-                case 5: {
+                case 5:
                     VoicePressUp(session);
-                }
-                break;
+                    break;
             }
         }
         return fireChannel;
@@ -1400,8 +1397,8 @@ public class SessionController {
             AirChannel channel = ChannelController.dataChannelGet(session.getSessionCode());
             if (channel != null) {
                 mSpeaker = new AirContact();
-                AirContact chm = channel.MembersFind(AccountController.getUserInfo().getIpocId());
-                AirContact.swap(mSpeaker, chm);
+                AirContact channelMember = channel.MembersFind(AccountController.getUserInfo().getIpocId());
+                AirContact.swap(mSpeaker, channelMember);
             }
             session.setSpeaker(mSpeaker);
             session.setMediaState(2);
@@ -1499,8 +1496,7 @@ public class SessionController {
 
                     if (contact == null) {
                         contact = new AirContact();
-                        String username = item.userName;
-                        Log.i(SessionController.class, "eventMediaInQueue userName= " + username);
+                        Log.i(SessionController.class, "eventMediaInQueue userName= " + item.userName);
                         contact.setIpocId(item.ipocid != null ? item.ipocid.trim() : null);
                         contact.setDisplayName(item.userName);
                     }
@@ -1508,9 +1504,7 @@ public class SessionController {
                     if (contact.getDisplayName().equals("") && contact.getIpocId() != null && !contact.getIpocId().equals("")) {
                         contact.setDisplayName(contact.getIpocId());
                     }
-                    String ipocId = contact.getIpocId();
-                    String userName = contact.getDisplayName();
-                    Log.i(SessionController.class, "eventMediaInQueue ipocid=" + ipocId + "userName=" + userName);
+                    Log.i(SessionController.class, "eventMediaInQueue ipocid=" + contact.getIpocId() + "userName=" + contact.getDisplayName());
                     listQueue.add(contact);
                 }
             } else {
