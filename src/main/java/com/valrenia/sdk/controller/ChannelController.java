@@ -63,9 +63,9 @@ public class ChannelController
 	private static LinkedHashMap<String, Integer> dChannelsOnline = new LinkedHashMap<String, Integer>();
 
 	// chat room
-	private static ChannelListener channeListener;
+	private static ChannelListener channelListener;
 	// chat room notice
-	private static ChannelNoticeListener channeNoticListener;
+	private static ChannelNoticeListener channelNoticeListener;
 	// interact with room
 	private static GiftChatRoomListener giftChatRoomListener;
 	// chatroom attach
@@ -88,12 +88,12 @@ public class ChannelController
 
 	public static void setChatRoomListener(ChannelListener listener)
 	{
-		channeListener = listener;
+		channelListener = listener;
 	}
 
 	public static void setChannelNoticeListener(ChannelNoticeListener listener)
 	{
-		channeNoticListener = listener;
+		channelNoticeListener = listener;
 	}
 
 	public static void setUserAttachRoomListener(ChannelAttachListener listener)
@@ -229,7 +229,7 @@ public class ChannelController
 			for (int i = 0; i < structs.length; i++)
 			{
 				AirChannel channel = dataChannelGet(structs[i].id.trim());
-				boolean drop = false;
+				boolean focused = false;
 				if (channel == null)
 				{
 					channel = new AirChannel();
@@ -240,7 +240,7 @@ public class ChannelController
 				{
 					// A channel already in the cache keeps its focus flag, and a new one starts
 					// unfocused, because the server list carries no focus state.
-					drop = channel.isFocused();
+					focused = channel.isFocused();
 				}
 				channel.setDisplayName(structs[i].name.trim());
 				channel.setMemberCount(structs[i].memUser);
@@ -256,11 +256,11 @@ public class ChannelController
 				// when the local count is 0.
 				if (channel.getThreadUnReadCount() == 0)
 					channel.setThreadUnReadCount(structs[i].noticeCount);
-				channel.setFocused(drop);
+				channel.setFocused(focused);
 				// The server flag 0 means allowed, and any other value means not allowed.
-				channel.setSetAllowSpeak((structs[i].allowSpeak == 0) ? true : false);
-				channel.setSetAllowMessage((structs[i].allowMessage == 0) ? true : false);
-				channel.setSetAllowGame((structs[i].allowGame == 0) ? true : false);
+				channel.setSetAllowSpeak(structs[i].allowSpeak == 0);
+				channel.setSetAllowMessage(structs[i].allowMessage == 0);
+				channel.setSetAllowGame(structs[i].allowGame == 0);
 
 				cChannels.add(channel);
 				// A channel created above has not loaded its members, so this sends a server
@@ -280,8 +280,8 @@ public class ChannelController
 			if (dbProxy != null)
 				dbProxy.ChannelDbSave(dataChannelsGet());
 		}
-		if (channeListener != null)
-			channeListener.ChatRoomListGet();
+		if (channelListener != null)
+			channelListener.ChatRoomListGet();
 		Log.i(ChannelController.class, "eventChatRoomListGet end");
 	}
 
@@ -324,9 +324,9 @@ public class ChannelController
 					channel.setMemberCount(paramInfo.chatRooms[i].memUser);
 					channel.setDescription(paramInfo.chatRooms[i].description);
 					channel.setRoomType(Integer.parseInt(paramInfo.chatRooms[i].type));
-					channel.setSetAllowSpeak((paramInfo.chatRooms[i].allowSpeak == 0) ? true : false);
-					channel.setSetAllowMessage((paramInfo.chatRooms[i].allowMessage == 0) ? true : false);
-					channel.setSetAllowGame((paramInfo.chatRooms[i].allowGame == 0) ? true : false);
+					channel.setSetAllowSpeak(paramInfo.chatRooms[i].allowSpeak == 0);
+					channel.setSetAllowMessage(paramInfo.chatRooms[i].allowMessage == 0);
+					channel.setSetAllowGame(paramInfo.chatRooms[i].allowGame == 0);
 				}
 				channels.put(channel.getId(), channel);
 			}
@@ -363,18 +363,18 @@ public class ChannelController
 	 */
 	public static void ChannelMemberGet(String roomId)
 	{
-		boolean flagLocalMemberClean = false;
+		boolean answeredFromCache = false;
 		AirChannel airChannel = dataChannelGet(roomId);
 		if (airChannel != null)
 		{
 			if (airChannel.isMemberLoaded())
 			{
-				if (channeListener != null)
-					channeListener.ChatRoomMemberGet(airChannel.MembersGet(), roomId);
-				flagLocalMemberClean = true;
+				if (channelListener != null)
+					channelListener.ChatRoomMemberGet(airChannel.MembersGet(), roomId);
+				answeredFromCache = true;
 			}
 		}
-		if (!flagLocalMemberClean)
+		if (!answeredFromCache)
 		{
 			AirEngine.serviceChannelMemberGet(roomId, 0);
 		}
@@ -397,18 +397,18 @@ public class ChannelController
 				AirSession session = SessionController.sessionFindByCode(chatRoomInfo.roomid);
 				for (int i = 0; i < chatRoomInfo.roomMembers.length; i++)
 				{
-					StructChannelMember StructChatRoomMember = chatRoomInfo.roomMembers[i];
-					if (StructChatRoomMember != null)
+					StructChannelMember member = chatRoomInfo.roomMembers[i];
+					if (member != null)
 					{
 						AirContact airContact = new AirContact();
-						airContact.setIpocId(StructChatRoomMember.ipocid.trim());
-						airContact.setDisplayName(StructChatRoomMember.userName.trim());
+						airContact.setIpocId(member.ipocid.trim());
+						airContact.setDisplayName(member.userName.trim());
 						airContact.setStateInChat(3);
-						airContact.setLevelInChatroom(StructChatRoomMember.level);
-						airContact.setSex(StructChatRoomMember.sex);
-						airContact.setPhotoId(StructChatRoomMember.photoid);
-						airContact.setCusertype(StructChatRoomMember.curseType);
-						airContact.setIpocidType(StructChatRoomMember.ipocid_type);
+						airContact.setLevelInChatroom(member.level);
+						airContact.setSex(member.sex);
+						airContact.setPhotoId(member.photoid);
+						airContact.setCusertype(member.curseType);
+						airContact.setIpocidType(member.ipocid_type);
 						airChannel.MembersPut(airContact);
 						if (session != null)
 						{
@@ -417,8 +417,8 @@ public class ChannelController
 							List<AirMessage> airMessages = session.getMessages();
 							for (AirMessage airMessage : airMessages)
 							{
-								if (airMessage != null && TextUtils.equals(airMessage.getIpocidFrom(), StructChatRoomMember.ipocid.trim()))
-									airMessage.setInameFrom(StructChatRoomMember.userName.trim());
+								if (airMessage != null && TextUtils.equals(airMessage.getIpocidFrom(), member.ipocid.trim()))
+									airMessage.setInameFrom(member.userName.trim());
 							}
 						}
 					}
@@ -433,8 +433,8 @@ public class ChannelController
 
 		if (airContacts == null)
 			airContacts = new ArrayList<AirContact>();
-		if (channeListener != null)
-			channeListener.ChatRoomMemberGet(airContacts, roomId);
+		if (channelListener != null)
+			channelListener.ChatRoomMemberGet(airContacts, roomId);
 	}
 
 	/**
@@ -501,8 +501,8 @@ public class ChannelController
 			// is only told when the room is cached.
 			SessionController.SessionChannelPresenceEvent(airSession, paramInfo);
 
-			if (airChatRoom != null && channeListener != null)
-				channeListener.ChatRoomMemberOnlineGet(airChatRoom.MembersGet(), airChatRoom.getId());
+			if (airChatRoom != null && channelListener != null)
+				channelListener.ChatRoomMemberOnlineGet(airChatRoom.MembersGet(), airChatRoom.getId());
 		}
 	}
 
@@ -524,8 +524,8 @@ public class ChannelController
 			AirEngine.serviceChannelOnline();
 			if (auto)
 			{
-				TimeOut.UnregisteTimeOutMessage(4);
-				TimeOut.RegisteTimeOutMessage(4, milisecond, null);
+				TimeOut.UnregisteTimeOutMessage(TimeOut.TIMEOUT_CHANNEL_ONLINE_COUNT);
+				TimeOut.RegisteTimeOutMessage(TimeOut.TIMEOUT_CHANNEL_ONLINE_COUNT, milisecond, null);
 			}
 		}
 		catch (Exception e)
@@ -537,7 +537,7 @@ public class ChannelController
 	public static void ChannelOnlineCountTerminate()
 	{
 		Log.i(ChannelController.class, "serviceChatRoomsOnlineCount terminated");
-		TimeOut.UnregisteTimeOutMessage(4);
+		TimeOut.UnregisteTimeOutMessage(TimeOut.TIMEOUT_CHANNEL_ONLINE_COUNT);
 
 	}
 
@@ -559,10 +559,10 @@ public class ChannelController
 				channel.setOnlineNumber(structRoom.onlineCount);
 			dChannelsOnline.put(structRoom.id, structRoom.onlineCount);
 		}
-		if (channeListener != null)
+		if (channelListener != null)
 		{
-			channeListener.ChatRoomOnLineCountGet();
-			channeListener.ChatRoomOnLineCountGet(dChannelsOnline);
+			channelListener.ChatRoomOnLineCountGet();
+			channelListener.ChatRoomOnLineCountGet(dChannelsOnline);
 		}
 	}
 
@@ -629,8 +629,8 @@ public class ChannelController
 				}
 				// When MembersIn returns null, the listener gets empty strings for both name and
 				// tip.
-				if (channeListener != null)
-					channeListener.ChatRoomDelOrAddUser(userName, userTip);
+				if (channelListener != null)
+					channelListener.ChatRoomDelOrAddUser(userName, userTip);
 			}
 
 			SessionController.SessionChannelPresenceAddUserEvent(session, userInfo);
@@ -646,16 +646,15 @@ public class ChannelController
 			AirChannel channel = dataChannelGet(session.getSessionCode());
 			if (channel != null)
 			{
-				AirContact airContactOld = null;
-				airContactOld = channel.MembersFind(userInfo.ipocid);
+				AirContact airContactOld = channel.MembersFind(userInfo.ipocid);
 				// The listener is only told when the user was a cached member. Leaving as an
 				// unknown user changes nothing here.
 				if (airContactOld != null)
 				{
 					channel.MembersOut(userInfo.ipocid);
 					channel.MembersSort();
-					if (channeListener != null)
-						channeListener.ChatRoomDelOrAddUser(airContactOld.getDisplayName(), airContactOld.getTipOutChatroom());
+					if (channelListener != null)
+						channelListener.ChatRoomDelOrAddUser(airContactOld.getDisplayName(), airContactOld.getTipOutChatroom());
 				}
 			}
 
@@ -722,8 +721,8 @@ public class ChannelController
 				}
 			}
 		}
-		if (channeNoticListener != null)
-			channeNoticListener.ChatRoomThreadGet(successed);
+		if (channelNoticeListener != null)
+			channelNoticeListener.ChatRoomThreadGet(successed);
 	}
 
 	/**
@@ -749,8 +748,8 @@ public class ChannelController
 			if (channel != null)
 				channelNoticeGet(roomId);
 		}
-		if (channeNoticListener != null)
-			channeNoticListener.ChatRoomThreadPut(successed);
+		if (channelNoticeListener != null)
+			channelNoticeListener.ChatRoomThreadPut(successed);
 	}
 
 	//
@@ -789,9 +788,9 @@ public class ChannelController
 				rChannel1.setFocused(false);
 			}
 		}
-		if (channeListener != null)
+		if (channelListener != null)
 		{
-			channeListener.ChatRoomExitVip(successed);
+			channelListener.ChatRoomExitVip(successed);
 		}
 	}
 
@@ -832,9 +831,9 @@ public class ChannelController
 
 	public static void channelMemberConfrimEvent(int result, String roomId)
 	{
-		if (channeListener != null)
+		if (channelListener != null)
 		{
-			channeListener.ChatRoomMemberConfrim(result);
+			channelListener.ChatRoomMemberConfrim(result);
 		}
 	}
 
@@ -887,20 +886,20 @@ public class ChannelController
 			info.roomTyp = chatRoom.getRoomType();
 			if (members != null)
 			{
-				StructChannelMember[] member_ = new StructChannelMember[members.size()];
+				StructChannelMember[] structMembers = new StructChannelMember[members.size()];
 				for (int i = 0; i < members.size(); i++)
 				{
 					AirContactTiny member = members.get(i);
-					StructChannelMember memberS = new StructChannelMember();
-					memberS.ipocid = member.getIpocId();
-					memberS.userPhone = member.getiPhoneNumber();
-					memberS.userName = member.getDisplayName();
-					memberS.photoid = member.getPhotoId();
-					memberS.sex = member.getSex();
-					memberS.ipocid_type = member.getType();
-					member_[i] = memberS;
+					StructChannelMember structMember = new StructChannelMember();
+					structMember.ipocid = member.getIpocId();
+					structMember.userPhone = member.getiPhoneNumber();
+					structMember.userName = member.getDisplayName();
+					structMember.photoid = member.getPhotoId();
+					structMember.sex = member.getSex();
+					structMember.ipocid_type = member.getType();
+					structMembers[i] = structMember;
 				}
-				info.roomMembers = member_;
+				info.roomMembers = structMembers;
 			}
 			return AirEngine.serviceChannelPrivateCreate(info, "0");
 		}else{
@@ -1276,8 +1275,8 @@ public class ChannelController
 		{
 			for (int i = 0; i < tree.userList.length; i++)
 			{
-				AirContactList AirContactList = new AirContactList();
-				AirContactList.setTitle(tree.userList[i].listTitle);
+				AirContactList group = new AirContactList();
+				group.setTitle(tree.userList[i].listTitle);
 				List<AirContact> contacts = new ArrayList<AirContact>();
 				// A group whose users array is null is left out of the result entirely, not added
 				// with no contacts.
@@ -1289,15 +1288,15 @@ public class ChannelController
 						AirContact.ConvertStructUserToContact(contact, tree.userList[i].users[j]);
 						contacts.add(contact);
 					}
-					AirContactList.setContacts(contacts);
-					groups.add(AirContactList);
+					group.setContacts(contacts);
+					groups.add(group);
 				}
 			}
 		}
 		// The listener is always called and may get an empty list.
-		if (channeListener != null)
+		if (channelListener != null)
 		{
-			channeListener.ChatRoomRank(groups);
+			channelListener.ChatRoomRank(groups);
 		}
 	}
 
@@ -1324,19 +1323,19 @@ public class ChannelController
 			if (channel != null)
 			{
 				// The server flag 0 means allowed, and any other value means not allowed.
-				channel.setSetAllowSpeak((setting.allowSpeak == 0) ? true : false);
-				channel.setSetAllowMessage((setting.allowMessage == 0) ? true : false);
-				channel.setSetAllowGame((setting.allowGame == 0) ? true : false);
+				channel.setSetAllowSpeak(setting.allowSpeak == 0);
+				channel.setSetAllowMessage(setting.allowMessage == 0);
+				channel.setSetAllowGame(setting.allowGame == 0);
 			}
 		}
 		// The listener gets the payload's flags even on failure, while the cached channel stays
 		// unchanged.
-		if (channeListener != null)
-			channeListener.ChatRoomSettingSet(successed, (setting.allowSpeak == 0) ? true : false, (setting.allowMessage == 0) ? true : false, (setting.allowGame == 0) ? true : false);
+		if (channelListener != null)
+			channelListener.ChatRoomSettingSet(successed, setting.allowSpeak == 0, setting.allowMessage == 0, setting.allowGame == 0);
 	}
 
 	/**
-	 * set chauroom auto join
+	 * set chatroom auto join
 	 * 
 	 * @param roomId
 	 */
