@@ -242,8 +242,7 @@ public class ContactController {
 		if (user != null && user.resources != null) {
 			contact.PhotosClean();
 			for (int j = 0; j < user.resources.length; j++) {
-				int count = user.resources[j].countComment;
-				Log.i(ContactController.class, "resourse photoCount=" + count);
+				Log.i(ContactController.class, "resourse photoCount=" + user.resources[j].countComment);
 				contact.PhotosUpdate(user.resources[j].resId, user.resources[j].countComment, user.resources[j].countScore, user.resources[j].place);
 			}
 		}
@@ -279,28 +278,27 @@ public class ContactController {
 	 */
 	public static void contactListGetEvent(boolean success, StructParamInfo structinfo) {
 		Log.i(ContactController.class, "eventContactGet begin");
-		ArrayList<AirContact> tmpArray = new ArrayList<AirContact>();
+		ArrayList<AirContact> contacts = new ArrayList<AirContact>();
 		if (success && structinfo != null && structinfo.users != null) {
 			for (int i = 0; i < structinfo.users.length; i++) {
 				AirContact contact = new AirContact();
 				AirContact.ConvertStructUserToContact(contact, structinfo.users[i]);
 				contactMatchPhoneboolName(contact);// 进行好友更新匹配
-				String phoneBookName = contact.getPhoneBookName();
-				Log.i(ContactController.class, "afterSync->>>" + phoneBookName);
-				tmpArray.add(contact);
+				Log.i(ContactController.class, "afterSync->>>" + contact.getPhoneBookName());
+				contacts.add(contact);
 			}
 
 			// The version is stored only on success, together with replacing the cache and DB, so
 			// the saved version matches the cached list. A failed reply changes none of them.
 			contact_list_version = structinfo.list_version;
 			new IOoperate().putString(KEY_CONTACT_LIST_VERSION, contact_list_version);
-			cacheContactSet(tmpArray);
+			cacheContactSet(contacts);
 			if (dbProxy != null) {
-				dbProxy.ContactDbSet(tmpArray);
+				dbProxy.ContactDbSet(contacts);
 			}
 
 			// No listener is called here; the new list is passed on through AirEngine.SendMessage.
-			AirEngine.SendMessage(174, 0, tmpArray);
+			AirEngine.SendMessage(174, 0, contacts);
 		}
 
 		Log.i(ContactController.class, "eventContactGet end");
@@ -538,19 +536,19 @@ public class ContactController {
 		if (adds != null) {
 			fAdds = new StructUser[adds.length];
 			for (int i = 0; i < adds.length; i++) {
-				AirContact struct = (AirContact) adds[i];
+				AirContact contact = (AirContact) adds[i];
 				fAdds[i] = new StructUser();
-				fAdds[i].iphonenumber = struct.getiPhoneNumber();
-				fAdds[i].name = struct.getDisplayName();
+				fAdds[i].iphonenumber = contact.getiPhoneNumber();
+				fAdds[i].name = contact.getDisplayName();
 			}
 		}
 		if (dels != null) {
 			fDels = new StructUser[dels.length];
 			for (int i = 0; i < dels.length; i++) {
-				AirContact struct = (AirContact) dels[i];
+				AirContact contact = (AirContact) dels[i];
 				fDels[i] = new StructUser();
-				fDels[i].iphonenumber = struct.getiPhoneNumber();
-				fDels[i].name = struct.getDisplayName();
+				fDels[i].iphonenumber = contact.getiPhoneNumber();
+				fDels[i].name = contact.getDisplayName();
 			}
 		}
 		int oldCount = fDels != null ? fDels.length : 0;
@@ -621,7 +619,7 @@ public class ContactController {
 	/**
 	 * 偏好树
 	 */
-	private static List<AirContactList> ContactPreferTree = new ArrayList<AirContactList>();
+	private static List<AirContactList> contactPreferTree = new ArrayList<AirContactList>();
 
 	/**
 	 * 取得个人设定的偏好树
@@ -629,7 +627,7 @@ public class ContactController {
 	 * @return
 	 */
 	public static List<AirContactList> getContactPreferTree() {
-		return ContactPreferTree;
+		return contactPreferTree;
 	}
 
 	private static ContactPreferListener preferListener;
@@ -641,7 +639,7 @@ public class ContactController {
 		preferListener = listener;
 		// The tree is requested only while empty. Once loaded, a message is posted instead. The
 		// listener is replaced on every call.
-		if (ContactPreferTree.size() == 0) {
+		if (contactPreferTree.size() == 0) {
 			AirEngine.serviceContactPreferTreeGet();
 		} else {
 			AirEngine.SendMessage(42, 0, null);
@@ -656,7 +654,7 @@ public class ContactController {
 		// The tree is cleared only when a new userList arrives. Entries whose users array is null
 		// are dropped; empty arrays become empty lists.
 		if (structtree.userList != null) {
-			ContactPreferTree.clear();
+			contactPreferTree.clear();
 			for (int i = 0; i < structtree.userList.length; i++) {
 				AirContactList contactlist = new AirContactList();
 				contactlist.setTitle(structtree.userList[i].listTitle);
@@ -668,13 +666,13 @@ public class ContactController {
 						users.add(contact);
 					}
 					contactlist.setContacts(users);
-					ContactPreferTree.add(contactlist);
+					contactPreferTree.add(contactlist);
 				}
 			}
 		}
 
 		if (preferListener != null) {
-			preferListener.ContactPreferTree(ContactPreferTree);
+			preferListener.ContactPreferTree(contactPreferTree);
 		}
 	}
 
@@ -732,19 +730,19 @@ public class ContactController {
 	 * The first argument is the report type from the table above.
 	 */
 	public static void ContactReport1to1(String ipocId, String content) {
-		AirEngine.serviceOMReport(0, ipocId, "", content);
+		AirEngine.serviceOMReport(CONTACT_REPORT_1TO1, ipocId, "", content);
 	}
 
 	public static void ContactReportPicture(String ipocId, String pictureId, String content) {
-		AirEngine.serviceOMReport(1, ipocId, pictureId, content);
+		AirEngine.serviceOMReport(CONTACT_REPORT_PICTURE, ipocId, pictureId, content);
 	}
 
 	public static void ContactReportInChatroom(String ipocId, String roomId, String content) {
-		AirEngine.serviceOMReport(2, ipocId, roomId, content);
+		AirEngine.serviceOMReport(CONTACT_REPORT_ROOM, ipocId, roomId, content);
 	}
 
 	public static void ContactReportPeople(String destIpocId, String content) {
-		AirEngine.serviceOMReport(3, destIpocId, "", content);
+		AirEngine.serviceOMReport(CONTACT_REPORT_PEOPLE, destIpocId, "", content);
 	}
 
 	/******************************** presence **********************************************/
@@ -804,8 +802,6 @@ public class ContactController {
 
 		AirContact contact = null;
 
-		List<AirContact> mContact_List = ContactController.mContact_List;
-
 		for (int index = 0; index < mContact_List.size(); index++) {
 			contact = mContact_List.get(index);
 			contact.setState(0);
@@ -813,11 +809,11 @@ public class ContactController {
 
 		// keySet and values of one unchanged HashMap iterate in the same order, so the two
 		// iterators stay paired key to value.
-		Iterator<String> iterator = presenceMap.keySet().iterator();
-		Iterator<Integer> iterator1 = presenceMap.values().iterator();
-		while (iterator.hasNext()) {
-			String key = iterator.next();
-			int value = iterator1.next();
+		Iterator<String> keys = presenceMap.keySet().iterator();
+		Iterator<Integer> values = presenceMap.values().iterator();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			int value = values.next();
 			contact = getContact(key);
 			if (contact != null) {
 				contact.setState(value);
