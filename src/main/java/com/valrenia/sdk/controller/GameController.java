@@ -113,7 +113,7 @@ public class GameController {
 				Log.d(GameController.class, "GAME_MODE_WAITING sound play!!");
 				// The flag is set only when the listener accepted the sound, so a refused start is
 				// retried on the next call.
-				if (soundPlay(PLAYER_GAME_WELCOME, true) == true) {
+				if (soundPlay(PLAYER_GAME_WELCOME, true)) {
 					gameWaitingSoundPlaying = true;
 				}
 			}
