@@ -36,8 +36,8 @@ public class AirEngine {
 
     /** Reason of a bye for a call to no known account or session. */
     public static final int REASON_NOT_FOUND = 404;
-    /** Entry error for a channel that does not exist (ChannelController.UI_OP_CHATROOM_NOT_EXIST). */
-    public static final int ERROR_CHANNEL_NOT_EXIST = 445;
+    /** Entry error for a channel that does not exist. */
+    public static final int ERROR_CHANNEL_NOT_EXIST = ChannelController.UI_OP_CHATROOM_NOT_EXIST;
 
     /** A dialog session or a channel, as the server sees it. */
     private static class Room {
@@ -581,7 +581,7 @@ public class AirEngine {
             }
         }
         final boolean sent = room != null;
-        final String resId = sent && (type == 4 || type == 5) ? store(content) : null;
+        final String resId = sent && (type == MessageController.TYPE_IMAGE || type == MessageController.TYPE_RECORD) ? store(content) : null;
         if (sent)
             messages.add(new String[]{room.code, me(), "" + type, resId != null ? resId : text});
         post(() -> MessageController.MessageSendEvent(sent, msgCode, resId, sent ? 0 : REASON_NOT_FOUND));

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the native push-to-talk engine and its server: channels, friends and
- * the shake game (requests #22..#62 of AirEngine, which forwards them here). The server's state
+ * the shake game (AirEngine forwards their requests here). The server's state
  * lives in memory, seeded below; every reply is computed from the request and that state and comes
  * through the controllers' callbacks later on the main looper, as from the native engine. Other
  * accounts are simulated: they sit online in their channels and join, offer and play games there.
@@ -34,8 +34,8 @@ public class EngineSocial {
 	public static final int RESULT_REFUSED = 1;
 	public static final int MEMBER_OK = 200;
 	public static final int MEMBER_UNKNOWN = 404;
-	/** ChannelController's UI_OP_CHATROOM_* codes */
-	public static final int ALREADY_MEMBER = 460, NOT_EXIST = 445, MEMBER_FULL = 444;
+	public static final int ALREADY_MEMBER = ChannelController.UI_OP_CHATROOM_ALREADY_IS_VIP,
+			NOT_EXIST = ChannelController.UI_OP_CHATROOM_NOT_EXIST, MEMBER_FULL = ChannelController.UI_OP_CHATROOM_MEMBER_FULL;
 	public static final int GIFT_ROSE = 1;
 	/** seconds a game offered by a simulated member waits for players */
 	public static final int GAME_WAIT = 10;
