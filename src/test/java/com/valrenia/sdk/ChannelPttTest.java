@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Channel jobs through the engine stand-in (seeded channels 100..103, signed-in account 1000).
+ * Channel calls through the engine stand-in (seeded channels 100..103, signed-in account 1000).
  * The stand-in's state lives for the whole run, so each test uses what no other test changes.
  */
 @RunWith(RobolectricTestRunner.class)

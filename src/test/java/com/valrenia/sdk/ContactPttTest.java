@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Friend jobs through the engine stand-in (seeded accounts 9001..9006; 1000 is signed in with
+ * Friend calls through the engine stand-in (seeded accounts 9001..9006; 1000 is signed in with
  * friends 9001..9003). Each test changes only friends that no other test relies on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 1-12 of the PTT SDK (calls, channels, floor, moderation) run from the facade against the
+ * Calls, channels, floor and moderation of the PTT SDK run from the facade against the
  * engine stand-in; what another user does on its own is delivered through the controller callback.
  */
 @RunWith(RobolectricTestRunner.class)
