@@ -309,7 +309,7 @@ public class ValreniaMessage implements MessageListener, RecordListener {
         return ResRecordController.RecFileClean(filePath);
     }
 
-    public boolean RecordFileClean(String filePath[]) {
+    public boolean RecordFileClean(String[] filePath) {
         return ResRecordController.RecFileClean(filePath);
     }
 

@@ -138,8 +138,8 @@ public class ChannelController
 	 */
 	public static void dataChannelCache(AirChannel channel)
 	{
-		AirChannel cchannel = dChannelsMap.get(channel.getId());
-		if (cchannel == null)
+		AirChannel cached = dChannelsMap.get(channel.getId());
+		if (cached == null)
 			dChannelsMap.put(channel.getId(), channel);
 	}
 
@@ -154,8 +154,8 @@ public class ChannelController
 	 */
 	public static void dataChannelAppend(AirChannel channel)
 	{
-		AirChannel cchannel = dChannelsMap.get(channel.getId());
-		if (cchannel == null)
+		AirChannel cached = dChannelsMap.get(channel.getId());
+		if (cached == null)
 		{
 			dChannels.add(channel);
 			dChannelsMap.put(channel.getId(), channel);
@@ -517,7 +517,7 @@ public class ChannelController
 	 * one repeat stays pending. ChannelOnlineCountTerminate cancels the same id. Exceptions are
 	 * swallowed, so a failed request does not reach the caller.
 	 */
-	public static void ChannelOnlineCount(boolean auto, int milisecond)
+	public static void ChannelOnlineCount(boolean auto, int milliseconds)
 	{
 		try
 		{
@@ -525,7 +525,7 @@ public class ChannelController
 			if (auto)
 			{
 				TimeOut.UnregisteTimeOutMessage(TimeOut.TIMEOUT_CHANNEL_ONLINE_COUNT);
-				TimeOut.RegisteTimeOutMessage(TimeOut.TIMEOUT_CHANNEL_ONLINE_COUNT, milisecond, null);
+				TimeOut.RegisteTimeOutMessage(TimeOut.TIMEOUT_CHANNEL_ONLINE_COUNT, milliseconds, null);
 			}
 		}
 		catch (Exception e)
@@ -782,10 +782,10 @@ public class ChannelController
 					member.setCusertype(4);
 			}
 
-			AirChannel rChannel1 = dataChannelGet(roomId);
-			if (rChannel1 != null)
+			AirChannel exitedChannel = dataChannelGet(roomId);
+			if (exitedChannel != null)
 			{
-				rChannel1.setFocused(false);
+				exitedChannel.setFocused(false);
 			}
 		}
 		if (channelListener != null)
